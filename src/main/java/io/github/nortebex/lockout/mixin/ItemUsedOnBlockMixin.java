@@ -21,7 +21,7 @@ abstract class ItemUsedOnBlockMixin {
     private void lockout$onItemUsed(ServerPlayer player, BlockPos pos, ItemInstance item, CallbackInfo ci) {
         // This class backs several trigger instances; the identity comparison keeps only the one
         // for items used on blocks.
-        if (this == CriteriaTriggers.ITEM_USED_ON_BLOCK) {
+        if ((Object) this == CriteriaTriggers.ITEM_USED_ON_BLOCK) {
             // The block state is looked up in the player's own level at the given position.
             LockoutEvents.post(new LockoutEvent.ItemUsedOnBlock(player, player.level().getBlockState(pos), item));
         }

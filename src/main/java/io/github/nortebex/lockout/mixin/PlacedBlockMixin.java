@@ -26,7 +26,7 @@ abstract class PlacedBlockMixin {
     private void lockout$onPlaced(ServerPlayer player, BlockPos pos, ItemInstance tool, CallbackInfo ci) {
         // Reference comparison with the registered PLACED_BLOCK instance; other instances of this
         // trigger class also reach here and are ignored.
-        if (this == CriteriaTriggers.PLACED_BLOCK) {
+        if ((Object) this == CriteriaTriggers.PLACED_BLOCK) {
             FallCauses.placed(player, pos);
         }
     }

@@ -28,7 +28,7 @@ abstract class PlayerInteractTriggerMixin {
     private void lockout$onInteracted(ServerPlayer player, ItemStack tool, Entity entity, CallbackInfo ci) {
         // Only the PLAYER_INTERACTED_WITH_ENTITY instance posts; any other instance of this
         // trigger class is ignored.
-        if (this == CriteriaTriggers.PLAYER_INTERACTED_WITH_ENTITY) {
+        if ((Object) this == CriteriaTriggers.PLAYER_INTERACTED_WITH_ENTITY) {
             LockoutEvents.post(new LockoutEvent.EntityInteracted(player, tool, entity));
         }
     }

@@ -76,7 +76,7 @@ public final class EntityActions {
         // The entity spot comes from the slot, so slot 0 and slot 1 give separate spots.
         // Components are applied after spawning.
         Entity entity = ctx.spawn(type, ctx.entitySpot(slot));
-        components.forEach(component -> entity.setComponent(component.type(), component.value()));
+        components.forEach(component -> apply(entity, component));
         return entity;
     }
 
