@@ -19,7 +19,7 @@ public record AreaRequirement(List<ExtraCodecs.TagOrElementLocation> biomes,
 	 * Every field is optional, so a requirement with no biomes and no structures decodes cleanly.
 	 * The check below is what rejects it.
 	 */
-	public static final Codec<AreaRequirement> CODEC = RecordCodecBuilder.create(i -> i.group(
+	public static final Codec<AreaRequirement> CODEC = RecordCodecBuilder.<AreaRequirement>create(i -> i.group(
 														  ExtraCodecs.TAG_OR_ELEMENT_ID.listOf()
 															  .optionalFieldOf("biomes", List.of()).forGetter(AreaRequirement::biomes),
 														  ExtraCodecs.TAG_OR_ELEMENT_ID.listOf()

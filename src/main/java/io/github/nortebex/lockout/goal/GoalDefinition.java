@@ -91,7 +91,7 @@ public record GoalDefinition(JsonElement name, int difficulty, Identifier catego
 	 */
 
 	private static final Codec<GoalConditions> CONDITIONS_CODEC =
-		RecordCodecBuilder.create(i -> i
+		RecordCodecBuilder.<GoalConditions>create(i -> i
 									.group(ExtraCodecs.POSITIVE_INT.optionalFieldOf("max_team_size")
 												.forGetter(c -> boxed(c.maxTeamSize())),
 										   ExtraCodecs.POSITIVE_INT.optionalFieldOf("min_team_size")
@@ -145,7 +145,7 @@ public record GoalDefinition(JsonElement name, int difficulty, Identifier catego
 	private static final Codec<Integer> DIFFICULTY_CODEC = Codec.intRange(1, 4);
 
 	//@formatter:off
-	public static final Codec<GoalDefinition> CODEC = RecordCodecBuilder.create(i -> i.group(
+	public static final Codec<GoalDefinition> CODEC = RecordCodecBuilder.<GoalDefinition>create(i -> i.group(
 			ExtraCodecs.JSON.fieldOf("name").forGetter(GoalDefinition::name),
 			DIFFICULTY_CODEC.fieldOf("difficulty").forGetter(GoalDefinition::difficulty),
 			Identifier.CODEC.fieldOf("category").forGetter(GoalDefinition::category),

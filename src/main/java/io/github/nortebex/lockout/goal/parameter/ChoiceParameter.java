@@ -28,7 +28,7 @@ public record ChoiceParameter(List<String> values, String name) implements GoalP
     /**
      * At least one value is required, and the name must contain %s.
      */
-    public static final MapCodec<ChoiceParameter> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+    public static final MapCodec<ChoiceParameter> CODEC = RecordCodecBuilder.<ChoiceParameter>mapCodec(i -> i.group(
             VALUE.listOf(1, Integer.MAX_VALUE).fieldOf("values").forGetter(ChoiceParameter::values),
             Codec.STRING.fieldOf("name").forGetter(ChoiceParameter::name)
     ).apply(i, ChoiceParameter::new)).validate(parameter -> parameter.name().contains("%s")

@@ -45,7 +45,7 @@ public final class ParameterTypes {
      * Rejecting parameters with no values here is what lets roll and expand assume at least one
      * value.
      */
-    public static final Codec<GoalParameter> CODEC = TYPE_CODEC.dispatch("type", GoalParameter::type,
+    public static final Codec<GoalParameter> CODEC = TYPE_CODEC.<GoalParameter>dispatch("type", GoalParameter::type,
             ParameterTypes::parameterCodec).validate(parameter -> parameter.allValues().isEmpty()
             ? DataResult.error(() -> "Parameter has no values left after exclusions")
             : DataResult.success(parameter));

@@ -24,7 +24,7 @@ public interface CustomAction {
          * Unknown ids are rejected when the scenario is decoded, so a typo fails at load time and
          * not partway through a run.
          */
-        static final MapCodec<Call> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+        static final MapCodec<Call> CODEC = RecordCodecBuilder.<Call>mapCodec(i -> i.group(
                 Identifier.CODEC.fieldOf("id").forGetter(Call::id)
         ).apply(i, Call::new)).validate(c -> ScenarioActions.custom(c.id()).isPresent()
                 ? DataResult.success(c)

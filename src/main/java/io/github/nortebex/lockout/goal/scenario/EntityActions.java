@@ -414,7 +414,7 @@ public final class EntityActions {
         private static final int CREEPER_DISTANCE = 4;
         private static final int TNT_DISTANCE = 6;
 
-        static final MapCodec<Explode> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+        static final MapCodec<Explode> CODEC = RecordCodecBuilder.<Explode>mapCodec(i -> i.group(
                 ENTITY.forGetter(Explode::entity),
                 Codec.BOOL.optionalFieldOf("survive", false).forGetter(Explode::survive)
         ).apply(i, Explode::new)).validate(action -> action.entity() == EntityTypes.TNT_MINECART ||

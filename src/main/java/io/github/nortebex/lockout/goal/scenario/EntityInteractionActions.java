@@ -123,7 +123,7 @@ public final class EntityInteractionActions {
    */
   public record AddPassenger(Optional<EntityType<?>> entity, Optional<String> rider)
       implements ScenarioAction {
-    static final MapCodec<AddPassenger> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+    static final MapCodec<AddPassenger> CODEC = RecordCodecBuilder.<AddPassenger>mapCodec(i -> i.group(
             BuiltInRegistries.ENTITY_TYPE
                 .byNameCodec()
                 .optionalFieldOf("entity")

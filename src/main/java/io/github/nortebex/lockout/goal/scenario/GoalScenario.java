@@ -95,7 +95,7 @@ public record GoalScenario(List<JsonElement> completes,
    * near_misses needs at least one list. players defaults to none, teams to 2 (allowed 2 to 4) and
    * claimed_by to own.
    */
-  public static final Codec<GoalScenario> CODEC = RecordCodecBuilder.create(i -> i.group(
+  public static final Codec<GoalScenario> CODEC = RecordCodecBuilder.<GoalScenario>create(i -> i.group(
           ACTIONS.fieldOf("completes").forGetter(GoalScenario::completes),
           ACTIONS.listOf(1, Integer.MAX_VALUE).fieldOf("near_misses").forGetter(GoalScenario::nearMisses),
           Player.CODEC.listOf().optionalFieldOf("players", List.of()).forGetter(GoalScenario::players),

@@ -468,7 +468,7 @@ public final class VersusActions {
     public record Hook(
             Optional<EntityType<?>> entity, Optional<String> target
     ) implements ScenarioAction {
-        static final MapCodec<Hook> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+        static final MapCodec<Hook> CODEC = RecordCodecBuilder.<Hook>mapCodec(i -> i.group(
                 BuiltInRegistries.ENTITY_TYPE.byNameCodec().optionalFieldOf("entity").forGetter(Hook::entity),
                 TARGET.forGetter(Hook::target)
         ).apply(i, Hook::new)).validate(h -> h.entity().isPresent() && h.target().isPresent()
@@ -482,7 +482,7 @@ public final class VersusActions {
 
         @Override
         public ActionRun start(ScenarioContext context) {
-            Entity aim = entity.map(type -> context.spawn(type, context.entitySpot(0)))
+            Entity aim = entity.<Entity>map(type -> context.spawn(type, context.entitySpot(0)))
                     .orElseGet(() -> VersusActions.target(context, target).player());
             String what = entity.map(type -> EntityType.getKey(type).toString())
                     .orElseGet(() -> VersusActions.describe(target));

@@ -109,7 +109,7 @@ public final class ActionTriggers {
          * Exactly one of "item" and "distinct" must be given: both present and both absent are
          * rejected alike. The distinct count must be at least 1.
          */
-        static final MapCodec<Eat> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+        static final MapCodec<Eat> CODEC = RecordCodecBuilder.<Eat>mapCodec(i -> i.group(
             InventoryTriggers.ITEMS.optionalFieldOf("item").forGetter(Eat::item),
             ExtraCodecs.POSITIVE_INT.optionalFieldOf("distinct").forGetter(Eat::distinct)
         ).apply(i, Eat::new)).validate(config -> config.item().isPresent()
@@ -214,7 +214,7 @@ public final class ActionTriggers {
         /**
          * Either field or both may be given, but not neither.
          */
-        static final MapCodec<Brew> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+        static final MapCodec<Brew> CODEC = RecordCodecBuilder.<Brew>mapCodec(i -> i.group(
             InventoryTriggers.ITEMS.optionalFieldOf("item").forGetter(Brew::item),
             CombatTriggers.EFFECTS.optionalFieldOf("effect").forGetter(Brew::effect)
         ).apply(i, Brew::new)).validate(config -> config.item().isEmpty()
@@ -281,7 +281,7 @@ public final class ActionTriggers {
          * alongside "distinct". The predicate field accepts a single predicate or a list, and
          * defaults to empty.
          */
-        static final MapCodec<Breed> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+        static final MapCodec<Breed> CODEC = RecordCodecBuilder.<Breed>mapCodec(i -> i.group(
             ENTITIES.optionalFieldOf("entity").forGetter(Breed::entity),
             ExtraCodecs.compactListCodec(EntityPredicate.CODEC)
                 .optionalFieldOf("predicate", List.of()).forGetter(Breed::predicate),

@@ -115,7 +115,7 @@ public final class CombatTriggers {
         /**
          * fall_from accepts a single string or a list, but an empty list is rejected.
          */
-        static final MapCodec<Die> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+        static final MapCodec<Die> CODEC = RecordCodecBuilder.<Die>mapCodec(i -> i.group(
                         DAMAGE_TYPES.optionalFieldOf("damage_type").forGetter(Die::damageType),
                         ActionTriggers.ENTITIES.optionalFieldOf("killer").forGetter(Die::killer),
                         ActionTriggers.ENTITIES.optionalFieldOf("direct_entity").forGetter(Die::directEntity),
@@ -152,7 +152,7 @@ public final class CombatTriggers {
 
     public record Effect(Optional<HolderSet<MobEffect>> effect, Optional<Integer> count) {
         // Exactly one of "effect" and "count" must be given.
-        static final MapCodec<Effect> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+        static final MapCodec<Effect> CODEC = RecordCodecBuilder.<Effect>mapCodec(i -> i.group(
                 EFFECTS.optionalFieldOf("effect").forGetter(Effect::effect),
                 ExtraCodecs.POSITIVE_INT.optionalFieldOf("count").forGetter(Effect::count)
         ).apply(i, Effect::new)).validate(c -> c.effect.isPresent() == c.count.isPresent()

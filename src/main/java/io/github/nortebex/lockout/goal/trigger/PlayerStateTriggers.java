@@ -175,7 +175,7 @@ public final class PlayerStateTriggers {
          * With no condition set, test() would pass for every player, so such a config is rejected.
          */
         static final MapCodec<PlayerState> CODEC =
-            RecordCodecBuilder.mapCodec(i -> i.group(
+            RecordCodecBuilder.<PlayerState>mapCodec(i -> i.group(
                     ExtraCodecs.NON_NEGATIVE_INT.optionalFieldOf("min_level").forGetter(PlayerState::minLevel),
                     ExtraCodecs.intRange(0, 20).optionalFieldOf("max_food").forGetter(PlayerState::maxFood),
                     Codec.DOUBLE.optionalFieldOf("min_y").forGetter(PlayerState::minY),

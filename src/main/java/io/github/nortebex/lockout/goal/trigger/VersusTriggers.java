@@ -90,7 +90,7 @@ public final class VersusTriggers {
 		 * A config with no filter at all would match every hit, so at least one field is required.
 		 */
 		static final MapCodec<TakeDamage> CODEC = RecordCodecBuilder
-			.mapCodec(
+			.<TakeDamage>mapCodec(
 				i -> i
 					.group(
 						DAMAGE_TYPES.optionalFieldOf("damage_type").forGetter(TakeDamage::damageType),
@@ -165,7 +165,7 @@ public final class VersusTriggers {
 		boolean everyOpponent
 	) {
 		static final MapCodec<KillPlayer> CODEC = RecordCodecBuilder
-			.mapCodec(
+			.<KillPlayer>mapCodec(
 				i -> i
 					.group(
 						DAMAGE_TYPES.optionalFieldOf("damage_type").forGetter(KillPlayer::damageType),
@@ -324,7 +324,7 @@ public final class VersusTriggers {
 		Optional<OtherPlayer> target
 	) {
 		static final MapCodec<HookEntity> CODEC = RecordCodecBuilder
-			.mapCodec(
+			.<HookEntity>mapCodec(
 				i -> i
 					.group(
 						ActionTriggers.ENTITIES.optionalFieldOf("entity").forGetter(HookEntity::entity),

@@ -1,0 +1,25 @@
+// Stand-in for Fabric API's UseItemCallback (first non-PASS result wins).
+package net.fabricmc.fabric.api.event.player;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+@FunctionalInterface
+public interface UseItemCallback {
+    Event<UseItemCallback> EVENT = EventFactory.createArrayBacked(UseItemCallback.class,
+            listeners -> (player, level, hand) -> {
+                for (UseItemCallback listener : listeners) {
+                    InteractionResult result = listener.interact(player, level, hand);
+                    if (!InteractionResult.PASS.equals(result)) {
+                        return result;
+                    }
+                }
+                return InteractionResult.PASS;
+            });
+
+    InteractionResult interact(Player player, Level level, InteractionHand hand);
+}

@@ -1,0 +1,31 @@
+// Stand-in for the game's net.minecraft.advancements.AdvancementProgress (which criteria are done).
+package net.minecraft.advancements;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+public class AdvancementProgress {
+    private final List<String> criteria;
+    private final Set<String> done = new LinkedHashSet<>();
+
+    public AdvancementProgress(List<String> criteria) {
+        this.criteria = List.copyOf(criteria);
+    }
+
+    public boolean grantProgress(String criterion) {
+        return criteria.contains(criterion) && done.add(criterion);
+    }
+
+    public boolean isDone() {
+        return done.containsAll(criteria);
+    }
+
+    public Iterable<String> getRemainingCriteria() {
+        List<String> remaining = new ArrayList<>(criteria);
+        remaining.removeAll(done);
+        return remaining;
+    }
+
+}

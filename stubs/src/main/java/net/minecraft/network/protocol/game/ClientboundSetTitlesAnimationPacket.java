@@ -1,0 +1,8 @@
+// Stand-in for the game's net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket (title timing in ticks).
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundSetTitlesAnimationPacket(int fadeIn, int stay, int fadeOut)
+        implements Packet<ClientGamePacketListener> {
+}

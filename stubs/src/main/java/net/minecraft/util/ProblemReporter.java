@@ -1,0 +1,7 @@
+// Stand-in for the game's net.minecraft.util.ProblemReporter (collects problems found while reading data).
+package net.minecraft.util;
+
+public interface ProblemReporter {
+    ProblemReporter DISCARDING = new ProblemReporter() {
+    };
+}

@@ -1,0 +1,11 @@
+// Stand-in for the game's net.minecraft.world.inventory.BlastFurnaceMenu (plain state, no mechanics).
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Inventory;
+
+public class BlastFurnaceMenu extends AbstractFurnaceMenu {
+    public BlastFurnaceMenu(int containerId, Inventory inventory, Container container) {
+        super(containerId, inventory, container);
+    }
+}

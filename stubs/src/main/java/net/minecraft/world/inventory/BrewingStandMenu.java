@@ -1,0 +1,25 @@
+// Stand-in for the game's net.minecraft.world.inventory.BrewingStandMenu (plain state, no mechanics).
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.level.block.entity.BrewingStandBlockEntity;
+
+public class BrewingStandMenu extends AbstractContainerMenu {
+    private final Container brewingStand;
+
+    public BrewingStandMenu(int containerId, Inventory inventory, Container brewingStand) {
+        super(containerId);
+        this.brewingStand = brewingStand;
+        for (int i = 0; i < 3; i++) {
+            addSlot(new Slot(brewingStand, i, 56 + i * 23, 51));
+        }
+        addSlot(new Slot(brewingStand, 3, 79, 17));
+        addSlot(new Slot(brewingStand, 4, 17, 17));
+        addStandardInventorySlots(inventory, 8, 84);
+    }
+
+    public int getBrewingTicks() {
+        return this.brewingStand instanceof BrewingStandBlockEntity stand ? stand.brewTime() : 0;
+    }
+}

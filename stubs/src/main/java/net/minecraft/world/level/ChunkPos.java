@@ -1,0 +1,26 @@
+// Stand-in for the game's net.minecraft.world.level.ChunkPos (plain state, no mechanics).
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+
+public record ChunkPos(int x, int z) {
+    public static ChunkPos containing(BlockPos pos) {
+        return new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    public int getMinBlockX() {
+        return this.x << 4;
+    }
+
+    public int getMinBlockZ() {
+        return this.z << 4;
+    }
+
+    public int getMiddleBlockX() {
+        return (this.x << 4) + 8;
+    }
+
+    public int getMiddleBlockZ() {
+        return (this.z << 4) + 8;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the game's net.minecraft.world.level.block.LoomBlock (plain state, no mechanics).
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.inventory.LoomMenu;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class LoomBlock extends HorizontalDirectionalBlock {
+    public LoomBlock(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    public MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) {
+        return new SimpleMenuProvider((id, inventory, player) -> new LoomMenu(id, inventory), getName());
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the game's net.minecraft.world.level.material.FluidState (plain state, no mechanics).
+package net.minecraft.world.level.material;
+
+public final class FluidState {
+    public static final FluidState EMPTY = new FluidState(true);
+    public static final FluidState WATER = new FluidState(false);
+
+    private final boolean empty;
+
+    private FluidState(boolean empty) {
+        this.empty = empty;
+    }
+
+    public boolean isEmpty() {
+        return this.empty;
+    }
+
+    public boolean isSource() {
+        return !this.empty;
+    }
+}
