@@ -28,10 +28,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Parses the line (without a leading slash), runs the command it names and returns its result. */
     public int execute(String input, S source) throws CommandSyntaxException {
         CommandContext<S> context = parse(input, source);
@@ -50,7 +46,7 @@ public class CommandDispatcher<S> {
             if (node.getCommand() == null) {
                 throw new CommandSyntaxException("Incomplete command, expected " + expected(node, source), input, cursor);
             }
-            return new CommandContext<>(source, input, Collections.unmodifiableMap(arguments), node.getCommand());
+            return new CommandContext<>(source, Collections.unmodifiableMap(arguments), node.getCommand());
         }
 
         StringReader words = new StringReader(input);
@@ -139,7 +135,7 @@ public class CommandDispatcher<S> {
                     // Not a whole argument yet: it is the one being completed.
                 }
                 CommandContext<S> context =
-                        new CommandContext<>(source, input, Collections.unmodifiableMap(arguments), null);
+                        new CommandContext<>(source, Collections.unmodifiableMap(arguments), null);
                 try {
                     found.add(argument.listSuggestions(context, new SuggestionsBuilder(input, cursor)).join());
                 } catch (CommandSyntaxException noSuggestions) {

@@ -92,10 +92,6 @@ public class CommandSourceStack {
         return rotation;
     }
 
-    public String getTextName() {
-        return textName;
-    }
-
     /**
      * Sends the line to this source; with {@code broadcastToOps} also to the other online operators,
      * as a grey {@code [name: line]}.

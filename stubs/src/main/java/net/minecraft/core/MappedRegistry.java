@@ -30,7 +30,7 @@ import net.minecraft.tags.TagKey;
 
 public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
-    private final List<Holder.Reference<T>> byId = new ArrayList<>();
+    private final List<Holder.Reference<T>> entries = new ArrayList<>();
     private final Map<Identifier, Holder.Reference<T>> byLocation = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
     private final Map<TagKey<T>, List<Holder<T>>> tags = new HashMap<>();
@@ -48,7 +48,7 @@ public class MappedRegistry<T> implements Registry<T> {
             throw new IllegalStateException("Adding duplicate value '" + value + "' to registry " + key.identifier());
         }
         Holder.Reference<T> holder = new Holder.Reference<>(this, elementKey, value);
-        byId.add(holder);
+        entries.add(holder);
         byLocation.put(elementKey.identifier(), holder);
         byValue.put(value, holder);
         return holder;
@@ -126,7 +126,7 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public Stream<Holder.Reference<T>> listElements() {
-        return List.copyOf(byId).stream();
+        return List.copyOf(entries).stream();
     }
 
     @Override

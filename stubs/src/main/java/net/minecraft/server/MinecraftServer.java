@@ -83,7 +83,7 @@ public class MinecraftServer implements DataResourceStore, Executor {
     /** Stops: players leave, saved data is written, the stop events fire. */
     public void stop() {
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
-        InProcessConnection.disconnectAll(this, Component.translatable("multiplayer.disconnect.server_shutdown"));
+        InProcessConnection.disconnectAll(this, Component.translatableWithFallback("multiplayer.disconnect.server_shutdown", "Server closed"));
         for (ServerPlayer player : List.copyOf(playerList.getPlayers())) {
             playerList.remove(player);
         }

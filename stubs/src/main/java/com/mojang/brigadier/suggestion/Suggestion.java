@@ -6,10 +6,6 @@ public record Suggestion(int start, String text) {
         return text;
     }
 
-    public int getStart() {
-        return start;
-    }
-
     /** The line with this suggestion in place of everything from its offset. */
     public String apply(String input) {
         return input.substring(0, Math.min(start, input.length())) + text;

@@ -17,10 +17,6 @@ public class Suggestions {
         return list;
     }
 
-    public boolean isEmpty() {
-        return list.isEmpty();
-    }
-
     /** All suggestions of several providers, in order, without repeats. */
     public static Suggestions merge(Collection<Suggestions> all) {
         LinkedHashSet<Suggestion> merged = new LinkedHashSet<>();

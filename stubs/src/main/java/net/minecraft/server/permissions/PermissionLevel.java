@@ -8,15 +8,7 @@ public enum PermissionLevel {
     ADMINS,
     OWNERS;
 
-    public int id() {
-        return ordinal();
-    }
-
     public boolean isEqualOrHigherThan(PermissionLevel other) {
         return ordinal() >= other.ordinal();
-    }
-
-    public static PermissionLevel byId(int id) {
-        return values()[Math.clamp(id, 0, OWNERS.ordinal())];
     }
 }

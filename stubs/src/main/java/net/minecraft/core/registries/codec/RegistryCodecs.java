@@ -9,6 +9,7 @@ import java.util.List;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
@@ -27,9 +28,18 @@ public final class RegistryCodecs {
                                 .identifier()).toList())));
     }
 
+    // The stand-in keeps every registry in BuiltInRegistries, so decoding looks them up there.
+    @SuppressWarnings("unchecked")
+    static <T> DataResult<Registry<T>> registry(ResourceKey<? extends Registry<T>> key) {
+        Registry<T> registry = (Registry<T>) BuiltInRegistries.REGISTRY.getValue(key.identifier());
+        return registry != null
+                ? DataResult.success(registry)
+                : DataResult.error(() -> "Registry " + key.identifier() + " not found");
+    }
+
     private static <E> DataResult<HolderSet<E>> single(ResourceKey<? extends Registry<E>> key, String text) {
         if (text.startsWith("#")) {
-            return Identifier.read(text.substring(1)).flatMap(id -> RegistryLookupCodecs.registry(key)
+            return Identifier.read(text.substring(1)).flatMap(id -> registry(key)
                     .flatMap(registry -> registry.get(TagKey.create(key, id))
                             .<DataResult<HolderSet<E>>>map(DataResult::success)
                             .orElseGet(() -> DataResult.error(() -> "Missing tag: '" + id + "' in '" + key.identifier() + "'"))));
@@ -38,7 +48,7 @@ public final class RegistryCodecs {
     }
 
     private static <E> DataResult<HolderSet<E>> list(ResourceKey<? extends Registry<E>> key, List<Identifier> ids) {
-        return RegistryLookupCodecs.registry(key).flatMap(registry -> {
+        return registry(key).flatMap(registry -> {
             List<Holder<E>> holders = new ArrayList<>();
             for (Identifier id : ids) {
                 var holder = registry.get(id);

@@ -14,7 +14,7 @@ public final class RegistryFixedCodec {
 
     public static <T> Codec<Holder<T>> create(ResourceKey<? extends Registry<T>> key) {
         return Identifier.CODEC.comapFlatMap(
-                id -> RegistryLookupCodecs.registry(key).flatMap(registry -> registry.get(id)
+                id -> RegistryCodecs.registry(key).flatMap(registry -> registry.get(id)
                         .<DataResult<Holder<T>>>map(DataResult::success)
                         .orElseGet(() -> DataResult.error(() -> "Failed to get element " + id + " from " + key.identifier()))),
                 holder -> holder.unwrapKey()
