@@ -53,6 +53,11 @@ public final class FabricEventAdapters {
             if (entity instanceof ServerPlayer player && damageTaken > 0f) {
                 LockoutEvents.post(new LockoutEvent.PlayerDamaged(player, source, damageTaken));
             }
+            // A hit the player's shield blocked carries the damage it had before the block. A
+            // partly blocked hit posts both events.
+            if (entity instanceof ServerPlayer player && blocked) {
+                LockoutEvents.post(new LockoutEvent.AttackBlocked(player, source, baseDamage));
+            }
         });
 
         // This runs every tick, not every PLAYER_TICK_INTERVAL. The landing check needs the

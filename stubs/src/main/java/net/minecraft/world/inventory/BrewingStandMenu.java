@@ -3,6 +3,8 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BrewingStandBlockEntity;
 
 public class BrewingStandMenu extends AbstractContainerMenu {
@@ -12,7 +14,7 @@ public class BrewingStandMenu extends AbstractContainerMenu {
         super(containerId);
         this.brewingStand = brewingStand;
         for (int i = 0; i < 3; i++) {
-            addSlot(new Slot(brewingStand, i, 56 + i * 23, 51));
+            addSlot(new PotionSlot(brewingStand, i, 56 + i * 23, 51));
         }
         addSlot(new Slot(brewingStand, 3, 79, 17));
         addSlot(new Slot(brewingStand, 4, 17, 17));
@@ -21,5 +23,16 @@ public class BrewingStandMenu extends AbstractContainerMenu {
 
     public int getBrewingTicks() {
         return this.brewingStand instanceof BrewingStandBlockEntity stand ? stand.brewTime() : 0;
+    }
+
+    static class PotionSlot extends Slot {
+        PotionSlot(Container container, int slot, int x, int y) {
+            super(container, slot, x, y);
+        }
+
+        @Override
+        public void onTake(Player player, ItemStack stack) {
+            super.onTake(player, stack);
+        }
     }
 }

@@ -45,6 +45,13 @@ public final class Items {
     public static final Item CREAKING_HEART = registerBlock("creaking_heart", Blocks.CREAKING_HEART);
     public static final Item DISPENSER = registerBlock("dispenser", Blocks.DISPENSER);
     public static final Item POINTED_DRIPSTONE = registerBlock("pointed_dripstone", Blocks.POINTED_DRIPSTONE);
+    public static final Item COBBLESTONE = registerBlock("cobblestone", Blocks.COBBLESTONE);
+    public static final Item IRON_ORE = registerBlock("iron_ore", Blocks.IRON_ORE);
+    public static final Item NETHER_WART = registerBlock("nether_wart", Blocks.NETHER_WART);
+    public static final Item WHITE_WOOL = registerBlock("white_wool", Blocks.WHITE_WOOL);
+    public static final Item RED_WOOL = registerBlock("red_wool", Blocks.RED_WOOL);
+    public static final Item BLUE_WOOL = registerBlock("blue_wool", Blocks.BLUE_WOOL);
+    public static final Item BLACK_WOOL = registerBlock("black_wool", Blocks.BLACK_WOOL);
     public static final Item ARMOR_STAND = register("armor_stand", new Item(new Item.Properties().stacksTo(16)));
     public static final Item ARROW = register("arrow", new Item(new Item.Properties().stacksTo(64)));
     public static final Item BLAZE_POWDER = register("blaze_powder", new Item(new Item.Properties().stacksTo(64)));
@@ -78,6 +85,20 @@ public final class Items {
     public static final Item STICK = register("stick", new Item(new Item.Properties().stacksTo(64)));
     public static final Item WATER_BUCKET = register("water_bucket", new Item(new Item.Properties().stacksTo(1)));
     public static final Item WHEAT_SEEDS = register("wheat_seeds", new Item(new Item.Properties().stacksTo(64)));
+    public static final Item APPLE = register("apple", new Item(new Item.Properties()
+            .component(() -> DataComponents.FOOD, new FoodProperties(4, 2.4f, false))));
+    public static final Item BREAD = register("bread", new Item(new Item.Properties()
+            .component(() -> DataComponents.FOOD, new FoodProperties(5, 6.0f, false))));
+    public static final Item CARROT = register("carrot", new Item(new Item.Properties()
+            .component(() -> DataComponents.FOOD, new FoodProperties(3, 3.6f, false))));
+    public static final Item BONE_MEAL = register("bone_meal", new Item(new Item.Properties().stacksTo(64)));
+    public static final Item DIAMOND = register("diamond", new Item(new Item.Properties().stacksTo(64)));
+    public static final Item GOLD_INGOT = register("gold_ingot", new Item(new Item.Properties().stacksTo(64)));
+    public static final Item SNOWBALL = register("snowball", new Item(new Item.Properties().stacksTo(16)));
+    public static final Item SPECTRAL_ARROW = register("spectral_arrow", new Item(new Item.Properties().stacksTo(64)));
+    public static final Item STRING = register("string", new Item(new Item.Properties().stacksTo(64)));
+    public static final Item SUGAR = register("sugar", new Item(new Item.Properties().stacksTo(64)));
+    public static final Item WHEAT = register("wheat", new Item(new Item.Properties().stacksTo(64)));
     public static final Item SAND = registerBlock("sand", Blocks.SAND);
     public static final Item FIRE_CHARGE = register("fire_charge", new Item(new Item.Properties()));
     public static final Item LEATHER_HELMET = register("leather_helmet", armor(EquipmentSlot.HEAD));

@@ -512,7 +512,7 @@ public final class VersusActions {
                     // This compares identity, so a different entity of the same type still fails.
                     if (hooked != aim) {
                         throw new ScenarioException(
-                                "The bobber hooked " + hooked.getType().getDescriptionId()
+                                "The bobber hooked " + EntityType.getKey(hooked.getType())
                                         + " instead of " + what);
                     }
                     ServerPlayer angler = context.player();

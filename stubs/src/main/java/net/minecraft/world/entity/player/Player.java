@@ -117,6 +117,9 @@ public class Player extends LivingEntity {
         return cooldowns;
     }
 
+    protected void blockUsingItem(ServerLevel level, LivingEntity attacker) {
+    }
+
     public void causeFoodExhaustion(float exhaustion) {
         if (!abilities.invulnerable) {
             foodData.addExhaustion(exhaustion);

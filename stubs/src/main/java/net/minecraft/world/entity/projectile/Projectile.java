@@ -4,6 +4,7 @@ package net.minecraft.world.entity.projectile;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
 
 public class Projectile extends Entity {
     private Entity owner;
@@ -18,5 +19,8 @@ public class Projectile extends Entity {
 
     public void setOwner(Entity owner) {
         this.owner = owner;
+    }
+
+    protected void onHit(HitResult result) {
     }
 }

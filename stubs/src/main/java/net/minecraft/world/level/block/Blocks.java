@@ -46,6 +46,13 @@ public final class Blocks {
     public static final Block CREAKING_HEART = register("creaking_heart", new CreakingHeartBlock(Block.Properties.of()));
     public static final Block DISPENSER = register("dispenser", new DispenserBlock(Block.Properties.of()));
     public static final Block POINTED_DRIPSTONE = register("pointed_dripstone", new SpeleothemBlock(Block.Properties.of()));
+    public static final Block COBBLESTONE = register("cobblestone", new Block(Block.Properties.of()));
+    public static final Block IRON_ORE = register("iron_ore", new Block(Block.Properties.of()));
+    public static final Block NETHER_WART = register("nether_wart", new Block(Block.Properties.of()));
+    public static final Block WHITE_WOOL = register("white_wool", new Block(Block.Properties.of()));
+    public static final Block RED_WOOL = register("red_wool", new Block(Block.Properties.of()));
+    public static final Block BLUE_WOOL = register("blue_wool", new Block(Block.Properties.of()));
+    public static final Block BLACK_WOOL = register("black_wool", new Block(Block.Properties.of()));
     public static final ColorSet<Block> BED = new ColorSet<>(color ->
             register(color.getSerializedName() + "_bed", new BedBlock(color, Block.Properties.of())));
 
