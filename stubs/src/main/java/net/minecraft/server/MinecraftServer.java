@@ -1,6 +1,9 @@
 // Stand-in for the game's net.minecraft.server.MinecraftServer: levels, players and world state, ticked on demand.
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -8,6 +11,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
+
+import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -66,17 +72,20 @@ public class MinecraftServer implements DataResourceStore, Executor {
         for (ResourceKey<Level> dimension : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
             levels.put(dimension, new ServerLevel(this, dimension));
         }
-        respawnData = LevelData.RespawnData.of(Level.OVERWORLD, new BlockPos(0, Level.GROUND_Y, 0), 0.0f, 0.0f);
+        respawnData = readSpawn();
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
     }
 
-    /** One server tick: the tasks queued for this tick, the tick count, then the end-of-tick event. */
+    /** One server tick: the tasks queued for this tick, the tick count, the levels, then the end-of-tick event. */
     public void tick() {
         int queued = pendingTasks.size();
         for (int i = 0; i < queued; i++) {
             pendingTasks.poll().run();
         }
         tickCount++;
+        for (ServerLevel level : List.copyOf(levels.values())) {
+            level.tick(() -> true);
+        }
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 
@@ -88,7 +97,32 @@ public class MinecraftServer implements DataResourceStore, Executor {
             playerList.remove(player);
         }
         dataStorage.saveAndJoin();
+        writeSpawn();
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
+    }
+
+    /** The world spawn, kept in the world folder as the game keeps it in level.dat. */
+    private LevelData.RespawnData readSpawn() {
+        Path file = worldFolder.resolve("level.json");
+        if (!Files.isRegularFile(file)) {
+            return LevelData.RespawnData.of(Level.OVERWORLD, new BlockPos(0, Level.GROUND_Y, 0), 0.0f, 0.0f);
+        }
+        try {
+            return LevelData.RespawnData.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Files.readString(file)))
+                    .getOrThrow(message -> new IllegalStateException("Couldn't read " + file + ": " + message));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private void writeSpawn() {
+        try {
+            Files.createDirectories(worldFolder);
+            Files.writeString(worldFolder.resolve("level.json"), LevelData.RespawnData.CODEC
+                    .encodeStart(JsonOps.INSTANCE, respawnData).getOrThrow(IllegalStateException::new).toString());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Reruns the data reload, as /reload does; Fabric's stand-in fires the end-of-reload event. */

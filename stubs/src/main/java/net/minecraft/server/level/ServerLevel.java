@@ -162,7 +162,7 @@ public class ServerLevel extends Level {
     public void wakeUpAllPlayers() {
     }
 
-    /** One tick of every entity here; players get their full player tick. */
+    /** One tick of every entity here; players get their full player tick, other entities none while ticking is frozen. */
     public void tick(BooleanSupplier hasTimeLeft) {
         for (Entity entity : List.copyOf(entities.values())) {
             if (entity.isRemoved()) {
@@ -170,7 +170,7 @@ public class ServerLevel extends Level {
             }
             if (entity instanceof ServerPlayer player) {
                 player.doTick();
-            } else {
+            } else if (!server.tickRateManager().isFrozen()) {
                 entity.tick();
             }
         }

@@ -60,6 +60,11 @@ public class ServerPlayer extends Player {
     }
 
     public void sendSystemMessage(Component message, boolean overlay) {
+        // A player replaced on respawn still holds the connection, so what it is sent reaches the new one.
+        if (connection != null && connection.player != null && connection.player != this) {
+            connection.player.sendSystemMessage(message, overlay);
+            return;
+        }
         systemMessages.add(message);
     }
 

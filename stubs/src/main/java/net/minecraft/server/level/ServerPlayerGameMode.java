@@ -5,10 +5,12 @@ import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.equipment.Equippable;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -86,12 +88,23 @@ public class ServerPlayerGameMode {
         return true;
     }
 
-    /** Using an item in the air: Fabric's callback decides; the stand-in items do nothing themselves. */
+    /**
+     * Using an item in the air: Fabric's callback decides; of the items' own uses the stand-in keeps only
+     * putting on what is worn, which swaps the stack with its equipment slot.
+     */
     public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
         if (gameModeForPlayer == GameType.SPECTATOR) {
             return InteractionResult.PASS;
         }
-        return UseItemCallback.EVENT.invoker().interact(player, level, hand);
+        InteractionResult result = UseItemCallback.EVENT.invoker().interact(player, level, hand);
+        Equippable equippable = stack.get(DataComponents.EQUIPPABLE);
+        if (result != InteractionResult.PASS || equippable == null || !equippable.swappable()) {
+            return result;
+        }
+        ItemStack worn = player.getItemBySlot(equippable.slot());
+        player.setItemSlot(equippable.slot(), stack.copy());
+        player.setItemInHand(hand, worn);
+        return InteractionResult.SUCCESS;
     }
 
     /** Using an item on a block: Fabric's callback decides; the stand-in blocks do nothing themselves. */

@@ -351,6 +351,10 @@ public class Entity {
         if (remainingFireTicks > 0) {
             remainingFireTicks--;
         }
+        // Water breaks a fall, as the game's water check does each tick.
+        if (isInWater()) {
+            resetFallDistance();
+        }
     }
 
     public DamageSources damageSources() {

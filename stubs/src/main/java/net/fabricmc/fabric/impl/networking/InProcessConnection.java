@@ -219,6 +219,8 @@ public final class InProcessConnection {
             if (local) {
                 ClientPlayConnectionEvents.DISCONNECT.invoker()
                         .onPlayDisconnect(clientListener, Minecraft.getInstance());
+                // Leaving the world closes the client's open screen, as the game does.
+                Minecraft.getInstance().gui.setScreen(null);
             }
         }
         Observer current = observer;

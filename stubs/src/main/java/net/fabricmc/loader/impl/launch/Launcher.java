@@ -29,6 +29,7 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -44,6 +45,7 @@ import net.minecraft.server.permissions.PermissionLevel;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -148,9 +150,16 @@ public final class Launcher {
                         print("hud", graphics);
                     }
                     case "key" -> {
-                        KeyMapping.all().stream().filter(key -> key.getName().equals("key.lockout." + words[1]))
-                                .findFirst().orElseThrow(() -> new IllegalArgumentException("No key " + words[1]))
-                                .click();
+                        KeyMapping key = KeyMapping.all().stream()
+                                .filter(mapping -> mapping.getName().equals("key.lockout." + words[1]))
+                                .findFirst().orElseThrow(() -> new IllegalArgumentException("No key " + words[1]));
+                        // As in the game, a press goes to the open screen, and to the key mappings only without one.
+                        Screen open = Minecraft.getInstance().gui.screen();
+                        if (open != null) {
+                            open.keyPressed(new KeyEvent(key.getKey()));
+                        } else {
+                            key.click();
+                        }
                         Minecraft.getInstance().tick();
                         printScreen();
                     }
@@ -161,7 +170,7 @@ public final class Launcher {
                         flush();
                         printScreen();
                     }
-                    case "use" -> use();
+                    case "use" -> use(words.length > 1 ? Integer.parseInt(words[1]) : -1);
                     case "inventory" -> {
                         ServerPlayer player = player(words[1]);
                         for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
@@ -219,11 +228,21 @@ public final class Launcher {
         return server.getPlayerList().getPlayer(connection.profile().id());
     }
 
-    /** The client's player uses the item in hand: the client's callbacks first, then the server's use. */
-    private void use() {
+    /**
+     * The client's player uses the item in hand, after selecting the given hotbar slot if one is given (-1 for none):
+     * the client's callbacks first, then the server's use.
+     */
+    private void use(int slot) {
         ServerPlayer player = player(Minecraft.getInstance().player.getGameProfile().name());
+        if (slot >= 0) {
+            player.getInventory().setSelectedSlot(slot);
+        }
         Level clientLevel = new Level(player.level().dimension(), true);
-        InteractionResult client = UseItemCallback.EVENT.invoker().interact(player, clientLevel, InteractionHand.MAIN_HAND);
+        // The client's callbacks see the client's own copy of the player, holding what the server's player holds.
+        Player clientPlayer = new Player(clientLevel, player.getGameProfile());
+        clientPlayer.setItemInHand(InteractionHand.MAIN_HAND, player.getItemInHand(InteractionHand.MAIN_HAND).copy());
+        InteractionResult client = UseItemCallback.EVENT.invoker().interact(clientPlayer, clientLevel,
+                InteractionHand.MAIN_HAND);
         if (client == InteractionResult.PASS) {
             player.gameMode.useItem(player, player.level(), player.getItemInHand(InteractionHand.MAIN_HAND),
                     InteractionHand.MAIN_HAND);
