@@ -277,4 +277,8 @@ public class ServerPlayer extends Player {
         }
         awardStat(Stats.TIME_SINCE_REST);
     }
+
+    /** The game's peaceful-difficulty regeneration; the stand-in has none. */
+    protected void tickRegeneration() {
+    }
 }

@@ -70,4 +70,9 @@ public class ServerGamePacketListenerImpl {
     public void resetFlyingTicks() {
         aboveGroundTickCount = 0;
     }
+
+    /** The game's per-tick check of the player (its floating kick); the stand-in has none. */
+    protected boolean tickPlayer() {
+        return false;
+    }
 }

@@ -24,6 +24,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public class LivingEntity extends Entity {
     private final AttributeMap attributes;
@@ -291,5 +292,9 @@ public class LivingEntity extends Entity {
             damageCooldownTime--;
         }
         tickEffects();
+    }
+
+    /** The game's movement from input; the stand-in has no physics. */
+    public void travel(Vec3 input) {
     }
 }
