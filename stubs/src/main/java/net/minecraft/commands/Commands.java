@@ -37,10 +37,6 @@ public class Commands {
         return source -> source.permissions().hasPermission(permission);
     }
 
-    public CommandDispatcher<CommandSourceStack> getDispatcher() {
-        return dispatcher;
-    }
-
     /** Runs a typed line (a leading slash is dropped); errors go to the source as failures. Returns the result. */
     public int performPrefixedCommand(CommandSourceStack source, String command) {
         String line = command.startsWith("/") ? command.substring(1) : command;

@@ -125,13 +125,6 @@ public class MinecraftServer implements DataResourceStore, Executor {
         }
     }
 
-    /** Reruns the data reload, as /reload does; Fabric's stand-in fires the end-of-reload event. */
-    public void reloadResources() {
-        ResourceManager resources = new ClassPathResourceManager(PackType.SERVER_DATA);
-        advancements.reload(resources);
-        ResourceReloads.reloadDataPacks(this, resources);
-    }
-
     private void loadData() {
         ResourceManager resources = new ClassPathResourceManager(PackType.SERVER_DATA);
         advancements.reload(resources);
@@ -152,10 +145,6 @@ public class MinecraftServer implements DataResourceStore, Executor {
 
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
         return levels.get(dimension);
-    }
-
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels.values();
     }
 
     public PlayerList getPlayerList() {

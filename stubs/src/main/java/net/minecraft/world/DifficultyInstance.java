@@ -13,8 +13,4 @@ public class DifficultyInstance {
     public Difficulty getDifficulty() {
         return this.base;
     }
-
-    public float getEffectiveDifficulty() {
-        return this.effectiveDifficulty;
-    }
 }

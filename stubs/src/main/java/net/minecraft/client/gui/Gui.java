@@ -11,10 +11,6 @@ public class Gui {
         public boolean isHidden() {
             return hidden;
         }
-
-        public void setHidden(boolean hidden) {
-            this.hidden = hidden;
-        }
     }
 
     public final Hud hud = new Hud();

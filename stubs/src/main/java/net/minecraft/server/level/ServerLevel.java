@@ -95,10 +95,6 @@ public class ServerLevel extends Level {
         return null;
     }
 
-    public Iterable<Entity> getAllEntities() {
-        return List.copyOf(entities.values());
-    }
-
     public List<ServerPlayer> players() {
         List<ServerPlayer> players = new ArrayList<>();
         for (Entity entity : entities.values()) {

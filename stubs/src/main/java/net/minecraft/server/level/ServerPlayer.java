@@ -140,10 +140,6 @@ public class ServerPlayer extends Player {
         this.respawnConfig = respawnConfig;
     }
 
-    public RespawnConfig getRespawnConfig() {
-        return respawnConfig;
-    }
-
     /**
      * Takes over what survives death from the old player object: statistics, advancements,
      * permissions, respawn point and game mode always; inventory and experience when keeping

@@ -20,10 +20,6 @@ public class ServerClockManager {
         this.ticks.put(clock.value(), totalTicks);
     }
 
-    public void addTicks(Holder<WorldClock> clock, long amount) {
-        setTotalTicks(clock, getTotalTicks(clock) + amount);
-    }
-
     // Moves forward to the next time the clock shows the marker.
     public void moveToTimeMarker(Holder<WorldClock> clock, ClockTimeMarker marker) {
         long now = getTotalTicks(clock);

@@ -159,10 +159,6 @@ public class Entity {
         return yRot;
     }
 
-    public void setYRot(float yRot) {
-        this.yRot = yRot;
-    }
-
     public float getXRot() {
         return xRot;
     }
@@ -241,10 +237,6 @@ public class Entity {
 
     public boolean onGround() {
         return onGround;
-    }
-
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
     }
 
     public void setOnGroundWithMovement(boolean onGround, boolean horizontalCollision, Vec3 movement) {

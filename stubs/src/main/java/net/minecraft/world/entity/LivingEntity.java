@@ -178,10 +178,6 @@ public class LivingEntity extends Entity {
         return activeEffects.values();
     }
 
-    public boolean hasEffect(Holder<MobEffect> effect) {
-        return activeEffects.containsKey(effect);
-    }
-
     public MobEffectInstance getEffect(Holder<MobEffect> effect) {
         return activeEffects.get(effect);
     }
@@ -254,10 +250,6 @@ public class LivingEntity extends Entity {
 
     public EquipmentSlot getEquipmentSlotForItem(ItemStack stack) {
         return EquipmentSlot.MAINHAND;
-    }
-
-    public void startUsingItem(InteractionHand hand) {
-        useItem = getItemInHand(hand);
     }
 
     public boolean isUsingItem() {

@@ -26,18 +26,6 @@ public class FoodData {
         this.saturationLevel = saturation;
     }
 
-    public float getExhaustionLevel() {
-        return exhaustionLevel;
-    }
-
-    public void setExhaustion(float exhaustion) {
-        this.exhaustionLevel = exhaustion;
-    }
-
-    public boolean needsFood() {
-        return foodLevel < MAX_FOOD;
-    }
-
     public void eat(int nutrition, float saturation) {
         foodLevel = Math.clamp(nutrition + foodLevel, 0, MAX_FOOD);
         saturationLevel = Math.clamp(saturation + saturationLevel, 0.0f, foodLevel);

@@ -49,10 +49,6 @@ public abstract class AbstractContainerMenu {
         this.carried = carried;
     }
 
-    public boolean stillValid(Player player) {
-        return true;
-    }
-
     public boolean clickMenuButton(Player player, int id) {
         return false;
     }

@@ -12,10 +12,6 @@ public class ItemCooldowns {
         return this.remaining.getOrDefault(stack.getItem(), 0) > 0;
     }
 
-    public void addCooldown(ItemStack stack, int ticks) {
-        this.remaining.put(stack.getItem(), ticks);
-    }
-
     public void tick() {
         this.remaining.replaceAll((item, ticks) -> ticks - 1);
         this.remaining.values().removeIf(ticks -> ticks <= 0);

@@ -72,10 +72,6 @@ public final class ItemStack implements ItemInstance {
         applyComponents(components);
     }
 
-    public static boolean isSameItem(ItemStack a, ItemStack b) {
-        return a.is(b.getItem());
-    }
-
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (!a.is(b.getItem())) {
             return false;
@@ -103,10 +99,6 @@ public final class ItemStack implements ItemInstance {
         return getItem().builtInRegistryHolder();
     }
 
-    public Holder<Item> getItemHolder() {
-        return typeHolder();
-    }
-
     @Override
     public int count() {
         return getCount();
@@ -131,25 +123,13 @@ public final class ItemStack implements ItemInstance {
         grow(-amount);
     }
 
-    public int getDamageValue() {
-        return this.damage;
-    }
-
     public void setDamageValue(int damage) {
         this.damage = Math.max(0, damage);
-    }
-
-    public boolean isDamaged() {
-        return this.damage > 0;
     }
 
     public int getMaxStackSize() {
         Integer size = get(DataComponents.MAX_STACK_SIZE);
         return size != null ? size : getItem().getDefaultMaxStackSize();
-    }
-
-    public boolean isStackable() {
-        return getMaxStackSize() > 1;
     }
 
     @Override

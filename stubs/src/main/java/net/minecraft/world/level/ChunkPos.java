@@ -7,20 +7,4 @@ public record ChunkPos(int x, int z) {
     public static ChunkPos containing(BlockPos pos) {
         return new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4);
     }
-
-    public int getMinBlockX() {
-        return this.x << 4;
-    }
-
-    public int getMinBlockZ() {
-        return this.z << 4;
-    }
-
-    public int getMiddleBlockX() {
-        return (this.x << 4) + 8;
-    }
-
-    public int getMiddleBlockZ() {
-        return (this.z << 4) + 8;
-    }
 }

@@ -206,10 +206,6 @@ public class Level {
         return getMinY();
     }
 
-    public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
-        return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
-    }
-
     public boolean hasChunk(int chunkX, int chunkZ) {
         return true;
     }

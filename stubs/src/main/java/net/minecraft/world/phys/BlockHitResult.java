@@ -20,14 +20,6 @@ public class BlockHitResult extends HitResult {
         return this.blockPos;
     }
 
-    public Direction getDirection() {
-        return this.direction;
-    }
-
-    public boolean isInside() {
-        return this.inside;
-    }
-
     @Override
     public Type getType() {
         return Type.BLOCK;

@@ -36,10 +36,6 @@ public class Scoreboard {
         return this.teams.values();
     }
 
-    public Collection<String> getTeamNames() {
-        return this.teams.keySet();
-    }
-
     public PlayerTeam getPlayersTeam(String player) {
         return this.teamsByPlayer.get(player);
     }

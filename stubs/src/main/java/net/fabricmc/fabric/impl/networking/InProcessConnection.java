@@ -47,17 +47,9 @@ public final class InProcessConnection {
 
     public enum State { CONFIGURATION, PLAY, DISCONNECTED }
 
-    /** Sees every payload that arrives on either side and every disconnect, for the launcher to print. */
-    public interface Observer {
-        void received(InProcessConnection connection, boolean clientbound, CustomPacketPayload payload);
-
-        void disconnected(InProcessConnection connection, Component reason);
-    }
-
     private static final List<InProcessConnection> OPEN = new CopyOnWriteArrayList<>();
     private static final Deque<Runnable> MAILBOX = new ArrayDeque<>();
     private static boolean draining;
-    private static volatile @Nullable Observer observer;
 
     private final MinecraftServer server;
     private final GameProfile profile;
@@ -126,10 +118,6 @@ public final class InProcessConnection {
         return List.copyOf(OPEN);
     }
 
-    public static void setObserver(@Nullable Observer newObserver) {
-        observer = newObserver;
-    }
-
     /** Disconnects every open connection of the server (on stop). */
     public static void disconnectAll(MinecraftServer server, Component reason) {
         for (InProcessConnection connection : OPEN) {
@@ -149,10 +137,6 @@ public final class InProcessConnection {
 
     public boolean withMod() {
         return withMod;
-    }
-
-    public boolean isLocal() {
-        return local;
     }
 
     public State state() {
@@ -222,10 +206,6 @@ public final class InProcessConnection {
                 // Leaving the world closes the client's open screen, as the game does.
                 Minecraft.getInstance().gui.setScreen(null);
             }
-        }
-        Observer current = observer;
-        if (current != null) {
-            current.disconnected(this, reason);
         }
     }
 
@@ -330,7 +310,6 @@ public final class InProcessConnection {
         if (state != phase) {
             return;
         }
-        notifyObserver(true, payload);
         if (!withMod) {
             return;
         }
@@ -355,7 +334,6 @@ public final class InProcessConnection {
         if (state != phase) {
             return;
         }
-        notifyObserver(false, payload);
         Identifier id = payload.type().id();
         if (phase == State.CONFIGURATION) {
             var handler = (ServerConfigurationNetworking.ConfigurationPacketHandler<CustomPacketPayload>)
@@ -369,13 +347,6 @@ public final class InProcessConnection {
             if (handler != null) {
                 handler.receive(payload, new ServerPlayContext(server, gameListener.player, serverSender));
             }
-        }
-    }
-
-    private void notifyObserver(boolean clientbound, CustomPacketPayload payload) {
-        Observer current = observer;
-        if (current != null) {
-            current.received(this, clientbound, payload);
         }
     }
 

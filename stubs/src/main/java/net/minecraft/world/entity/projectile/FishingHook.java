@@ -15,9 +15,4 @@ public class FishingHook extends Projectile {
     public Entity getHookedIn() {
         return hookedIn;
     }
-
-    public void setHookedIn(Entity hookedIn) {
-        this.hookedIn = hookedIn;
-    }
-
 }

@@ -50,8 +50,4 @@ public record PotionContents(Optional<Holder<Potion>> potion, Optional<Integer> 
         all.addAll(this.customEffects);
         return all;
     }
-
-    public boolean hasEffects() {
-        return getAllEffects().iterator().hasNext();
-    }
 }

@@ -23,10 +23,6 @@ public final class CustomData {
         return NbtUtils.compareNbt(expected, this.tag, true);
     }
 
-    public CompoundTag copyTag() {
-        return this.tag.copy();
-    }
-
     public boolean isEmpty() {
         return this.tag.isEmpty();
     }

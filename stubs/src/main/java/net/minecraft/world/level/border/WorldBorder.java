@@ -10,14 +10,6 @@ public class WorldBorder {
     private double centerZ;
     private double size = MAX_SIZE;
 
-    public double getCenterX() {
-        return this.centerX;
-    }
-
-    public double getCenterZ() {
-        return this.centerZ;
-    }
-
     public void setCenter(double x, double z) {
         this.centerX = x;
         this.centerZ = z;

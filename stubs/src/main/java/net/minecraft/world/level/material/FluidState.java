@@ -14,8 +14,4 @@ public final class FluidState {
     public boolean isEmpty() {
         return this.empty;
     }
-
-    public boolean isSource() {
-        return !this.empty;
-    }
 }

@@ -34,10 +34,6 @@ public class AbstractHorse extends Animal implements OwnableEntity {
         return temper;
     }
 
-    public void setTemper(int temper) {
-        this.temper = temper;
-    }
-
     public int getMaxTemper() {
         return 100;
     }

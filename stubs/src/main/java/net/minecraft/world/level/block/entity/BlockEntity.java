@@ -37,10 +37,6 @@ public class BlockEntity {
         this.level = level;
     }
 
-    public boolean hasLevel() {
-        return this.level != null;
-    }
-
     public boolean isRemoved() {
         return this.removed;
     }

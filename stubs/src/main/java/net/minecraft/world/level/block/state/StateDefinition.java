@@ -1,7 +1,6 @@
 // Stand-in for the game's net.minecraft.world.level.block.state.StateDefinition (plain state, no mechanics).
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,9 +17,5 @@ public final class StateDefinition {
 
     public Property<?> getProperty(String name) {
         return this.properties.get(name);
-    }
-
-    public Collection<Property<?>> getProperties() {
-        return this.properties.values();
     }
 }
