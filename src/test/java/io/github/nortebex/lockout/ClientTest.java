@@ -84,6 +84,9 @@ class ClientTest {
         assertTrue(out.contains("screen GoalOverviewScreen"), out);
         assertTrue(out.contains("text at 174,8 color #FFFFFFFF \"Lockout Goals\""), out);
         assertFalse(out.contains("Disable all"), out);
+        assertTrue(session.run("escape").contains("screen: none"));
+        assertNull(Minecraft.getInstance().gui.screen());
+        session.run("use 8");
         Identifier first = ClientCatalog.sorted().getFirst().entry().id();
         GameManager manager = GameManager.get(session.launcher().server());
 

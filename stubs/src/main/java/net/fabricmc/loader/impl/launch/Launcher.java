@@ -4,6 +4,7 @@
 package net.fabricmc.loader.impl.launch;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -161,6 +162,13 @@ public final class Launcher {
                             key.click();
                         }
                         Minecraft.getInstance().tick();
+                        printScreen();
+                    }
+                    case "escape" -> {
+                        Screen open = Minecraft.getInstance().gui.screen();
+                        if (open != null) {
+                            open.keyPressed(new KeyEvent(InputConstants.KEY_ESCAPE));
+                        }
                         printScreen();
                     }
                     case "click" -> {
