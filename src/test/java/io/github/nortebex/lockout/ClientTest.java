@@ -2,6 +2,7 @@ package io.github.nortebex.lockout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,11 +13,14 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import io.github.nortebex.lockout.client.BoardScreen;
 import io.github.nortebex.lockout.client.ClientCatalog;
 import io.github.nortebex.lockout.client.GoalOverviewScreen;
 import io.github.nortebex.lockout.client.LockoutClient;
 import io.github.nortebex.lockout.game.GameManager;
 import io.github.nortebex.lockout.game.GoalState;
+
+import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -71,6 +75,11 @@ class ClientTest {
         assertTrue(out.contains("\"Red needs 5 to win · Blue needs 5 to win\""), out);
         assertTrue(out.contains("fill at 149,65 size 40x40") && out.contains("fill at 237,153 size 40x40"), out);
         assertTrue(session.run("key board").contains("screen: none"));
+        // The board key's default is a real key: B.
+        KeyMapping.click(InputConstants.KEY_B);
+        Minecraft.getInstance().tick();
+        assertInstanceOf(BoardScreen.class, Minecraft.getInstance().gui.screen());
+        session.run("escape");
 
         // The screen closes itself once the board is gone.
         session.run("key board", "/lockout stop", "/lockout stop confirm", "tick 1");
@@ -107,6 +116,11 @@ class ClientTest {
                 assertFalse(line.getString().contains("lockout."), line.getString());
             }
         }
+
+        // A left click on the scrollbar's track moves the thumb, and the grid with it.
+        out = session.run("click 327 200 left");
+        assertFalse(out.contains("fill at 325,24 size 6x65"), out);
+        assertFalse(out.contains("fill at 105,37 size 40x40"), out);
     }
 
     @Test

@@ -1,14 +1,21 @@
 package io.github.nortebex.lockout;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.nortebex.lockout.game.GameManager;
 import io.github.nortebex.lockout.goal.BoardGoal;
+import io.github.nortebex.lockout.goal.scenario.ActionRun;
+import io.github.nortebex.lockout.goal.scenario.ItemActions;
+import io.github.nortebex.lockout.goal.scenario.ScenarioContext;
+import io.github.nortebex.lockout.goal.scenario.ScenarioException;
 
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+
+import net.minecraft.world.item.Items;
 
 class DebugTest {
     private final Session session = new Session();
@@ -51,5 +58,18 @@ class DebugTest {
         assertTrue(out.contains("[console] • Claim: given to Blue at 00:00:00"), out);
         assertTrue(out.contains("[console] • Detection has stopped for this goal"), out);
         assertTrue(out.contains("✖ Position 10 is outside the board of 9 goals"), out);
+    }
+
+    @Test
+    void aBrewPutsBlazePowderInTheIngredientSlot() {
+        session.run("join Alice");
+        ActionRun run = new ItemActions.Brew(List.of(Items.BLAZE_POWDER.builtInRegistryHolder()))
+                .start(ScenarioContext.atPlayer(session.launcher().server().getPlayerList().getPlayerByName("Alice")));
+        // Blaze powder alone brews nothing, so the run fails on it instead of skipping it.
+        ScenarioException failure = assertThrows(ScenarioException.class, () -> {
+            while (!run.tick()) {
+            }
+        });
+        assertTrue(failure.getMessage().startsWith("minecraft:blaze_powder doesn't brew with"), failure.getMessage());
     }
 }

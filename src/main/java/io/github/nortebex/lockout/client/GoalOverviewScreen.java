@@ -235,9 +235,9 @@ public final class GoalOverviewScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        // A right-click on the scrollbar starts a drag. A click on the track first jumps the thumb
+        // A left-click on the scrollbar starts a drag. A click on the track first jumps the thumb
         // so its middle sits under the cursor.
-        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_RIGHT && maxScroll() > 0 && onScrollbar(event.x(), event.y())) {
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT && maxScroll() > 0 && onScrollbar(event.x(), event.y())) {
             draggingScrollbar = true;
             int thumbTop = thumbTop();
             if (event.y() < thumbTop || event.y() >= thumbTop + thumbHeight()) {
@@ -282,7 +282,7 @@ public final class GoalOverviewScreen extends Screen {
     public boolean mouseReleased(MouseButtonEvent event) {
         // This ends only a drag, on the same button that started it. Other releases go to the
         // superclass.
-        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_RIGHT && draggingScrollbar) {
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT && draggingScrollbar) {
             draggingScrollbar = false;
             return true;
         }

@@ -72,7 +72,7 @@ public final class LockoutClient implements ClientModInitializer {
                 VanillaHudElements.CHAT, LockoutMod.id("board"), new BoardHud(config));
 
         boardKey = KeyMappingHelper.registerKeyMapping(
-                new KeyMapping("key.lockout.board", 5, CATEGORY));
+                new KeyMapping("key.lockout.board", InputConstants.KEY_B, CATEGORY));
         overviewKey = KeyMappingHelper.registerKeyMapping(
                 new KeyMapping("key.lockout.overview", InputConstants.UNKNOWN.getValue(), CATEGORY));
         ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {

@@ -2,6 +2,7 @@
 package com.mojang.blaze3d.platform;
 
 public final class InputConstants {
+    public static final int KEY_B = 66;
     public static final int KEY_ESCAPE = 256;
     public static final Key UNKNOWN = new Key(-1);
 

@@ -278,7 +278,9 @@ public final class ItemActions {
 
                 // Only one ingredient per tick; the next tick brews it.
                 if (next[0] < this.ingredients.size()) {
-                    shiftClickIn(current, menu, new ItemStack(this.ingredients.get(next[0]++)));
+                    // Put straight into the ingredient slot: shift-clicking would route blaze powder to
+                    // the fuel slot.
+                    ingredientSlot.set(new ItemStack(this.ingredients.get(next[0]++)));
 
                     return false;
                 }
