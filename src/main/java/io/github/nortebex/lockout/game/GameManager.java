@@ -631,8 +631,7 @@ public final class GameManager {
     public List<Component> unmetConditions(final GoalDefinition definition, final Optional<BlockPos> origin) {
         // The team rules are skipped while no team has members, because there are no sizes to
         // test. The other rules still apply.
-        final List<Component> unmet = teams().teamsWithMembers().isEmpty()
-            ? new ArrayList<>() : unmetRules(definition.conditions(), true);
+        final List<Component> unmet = unmetRules(definition.conditions(), !teams().teamsWithMembers().isEmpty());
         final GameSettings settings = settings();
         // The area isn't checked when relocating, because the area the game will use isn't known
         // yet.

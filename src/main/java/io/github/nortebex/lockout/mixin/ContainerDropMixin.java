@@ -20,8 +20,9 @@ abstract class ContainerDropMixin {
     @Inject(method = "clicked", at = @At("HEAD"), cancellable = true)
     private void lockout$noDropOutsideWhenRestricted(int slotIndex, int buttonNum, ContainerInput input, Player player, CallbackInfo ci) {
         AbstractContainerMenu menu = (AbstractContainerMenu) (Object) this;
-        // -999 is the slot index of a click outside the container window
-        if (slotIndex == -999) {
+        // -999 is the slot index of a click outside the container window; a drag's start and end
+        // clicks use it too, and drop nothing.
+        if (slotIndex == -999 && input != ContainerInput.QUICK_CRAFT) {
             // An outside click drops the carried stack, so the book is checked on the cursor, not
             // in a slot.
             if (LobbyBook.is(menu.getCarried()) || !GameManager.isAllowed(player, PlayerAction.DROP)) {

@@ -264,7 +264,7 @@ public final class EntityActions {
                 ctx.hold(new ItemStack(item));
                 ctx.player().interactOn(animal, InteractionHand.MAIN_HAND, Vec3.ZERO);
                 if (!animal.isInLove())
-                    throw new ScenarioException(name(entity) + " doesn't fall in love with " + item.getRegisteredName());
+                    throw new ScenarioException(name(type) + " doesn't fall in love with " + item.getRegisteredName());
             }
             // The child is spawned directly once both parents are in love, without waiting for
             // them to breed on their own.

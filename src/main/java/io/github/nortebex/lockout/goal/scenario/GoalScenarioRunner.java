@@ -41,8 +41,9 @@ public final class GoalScenarioRunner {
             }
           }
         });
+    // Runs of a stopping server are cancelled, so they clean up and their listeners hear it.
     ServerLifecycleEvents.SERVER_STOPPING.register(
-        server -> RUNS.removeIf(run -> run.context.server() == server));
+        server -> RUNS.stream().filter(run -> run.context.server() == server).forEach(Run::cancel));
   }
 
   /**

@@ -322,6 +322,11 @@ public final class PlayerActions {
             player.setDeltaMovement(0, 0, 0);
             player.resetFallDistance();
             if (from.isPresent() && !player.onClimbable()) {
+                // The climbing block and the water are taken away again before failing.
+                level.setBlock(top, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
+                if (water) {
+                    level.setBlock(ground, beforeWater, Block.UPDATE_CLIENTS);
+                }
                 throw new ScenarioException(BuiltInRegistries.BLOCK.getKey(from.get()) + " can't be climbed");
             }
             // Falls STEP blocks per run until the player lands or dies.

@@ -434,14 +434,11 @@ public final class VersusActions {
                 public boolean tick() {
                     // The action only ends once every primed TNT is gone, or fails after
                     // MAX_FUSE_TICKS ticks.
-                    if (primed.stream().anyMatch(tnt -> !tnt.isRemoved())) {
-                        if (++ticks > MAX_FUSE_TICKS) {
-                            throw new ScenarioException("The TNT didn't explode (is the tnt_explodes rule off?)");
-                        }
+                    if (primed.stream().anyMatch(tnt -> !tnt.isRemoved()) && ++ticks <= MAX_FUSE_TICKS) {
                         return false;
                     }
-                    // Repair and the restoring of invulnerability come before the survival check,
-                    // so they also happen when the target survived.
+                    // Repair and the restoring of invulnerability come before the checks, so they
+                    // also happen when the TNT didn't explode or the target survived.
                     EntityActions.repair(level, spot, before);
                     invulnerable.forEach((id, was) -> {
                         ServerPlayer protectedPlayer = context.server().getPlayerList().getPlayer(id);
@@ -449,6 +446,9 @@ public final class VersusActions {
                             protectedPlayer.getAbilities().invulnerable = was;
                         }
                     });
+                    if (ticks > MAX_FUSE_TICKS) {
+                        throw new ScenarioException("The TNT didn't explode (is the tnt_explodes rule off?)");
+                    }
                     if (victim.player().isAlive()) {
                         throw new ScenarioException(describe(target) + " survived the TNT");
                     }
@@ -570,6 +570,8 @@ public final class VersusActions {
                 // example through invulnerability, fails the action.
                 player.hurtServer(player.level(), source, 100000);
                 if (player.isAlive()) {
+                    // Those already killed are respawned before failing.
+                    dying.forEach(ScenarioContext::respawnIfDead);
                     throw new ScenarioException(player.getScoreboardName()
                             + " survived " + source.typeHolder().getRegisteredName());
                 }
