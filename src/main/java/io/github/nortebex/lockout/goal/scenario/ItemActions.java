@@ -278,8 +278,8 @@ public final class ItemActions {
 
                 // Only one ingredient per tick; the next tick brews it.
                 if (next[0] < this.ingredients.size()) {
-                    // Put straight into the ingredient slot: shift-clicking would route blaze powder to
-                    // the fuel slot.
+                    // Put straight into the ingredient slot: shift-clicking would route blaze
+                    // powder to the fuel slot.
                     ingredientSlot.set(new ItemStack(this.ingredients.get(next[0]++)));
 
                     return false;
