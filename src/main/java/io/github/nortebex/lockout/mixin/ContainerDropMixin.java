@@ -22,7 +22,7 @@ abstract class ContainerDropMixin {
         AbstractContainerMenu menu = (AbstractContainerMenu) (Object) this;
         // -999 is the slot index of a click outside the container window; a drag's start and end
         // clicks use it too, and drop nothing.
-        if (slotIndex == -999 && input != ContainerInput.QUICK_CRAFT) {
+        if (slotIndex == AbstractContainerMenu.SLOT_CLICKED_OUTSIDE && input != ContainerInput.QUICK_CRAFT) {
             // An outside click drops the carried stack, so the book is checked on the cursor, not
             // in a slot.
             if (LobbyBook.is(menu.getCarried()) || !GameManager.isAllowed(player, PlayerAction.DROP)) {
