@@ -79,8 +79,8 @@ public final class OpponentTrigger implements TriggerType<Trigger<?>> {
                 }
 
                 @Override
-                public boolean areOpponents(final ServerPlayer a, final ServerPlayer b) {
-                    return context.areOpponents(a, b);
+                public boolean areOpponents(final ServerPlayer player, final ServerPlayer other) {
+                    return context.areOpponents(player, other);
                 }
 
                 @Override
