@@ -21,7 +21,9 @@ import net.minecraft.util.ExtraCodecs;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -177,7 +179,7 @@ public final class PlayerStateTriggers {
         static final MapCodec<PlayerState> CODEC =
             RecordCodecBuilder.<PlayerState>mapCodec(i -> i.group(
                     ExtraCodecs.NON_NEGATIVE_INT.optionalFieldOf("min_level").forGetter(PlayerState::minLevel),
-                    ExtraCodecs.intRange(0, 20).optionalFieldOf("max_food").forGetter(PlayerState::maxFood),
+                    ExtraCodecs.intRange(0, FoodData.MAX_FOOD).optionalFieldOf("max_food").forGetter(PlayerState::maxFood),
                     Codec.DOUBLE.optionalFieldOf("min_y").forGetter(PlayerState::minY),
                     PlayerStateTriggers.BLOCKS.optionalFieldOf("standing_on").forGetter(PlayerState::standingOn),
                     Codec.BOOL.optionalFieldOf("on_fire", false).forGetter(PlayerState::onFire),
@@ -218,7 +220,7 @@ public final class PlayerStateTriggers {
                 }
             }
             // Every one of the 36 main inventory slots must hold a different item.
-            return items.size() == 36;
+            return items.size() == Inventory.INVENTORY_SIZE;
         }
     }
 
