@@ -8,6 +8,7 @@ import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import io.github.nortebex.lockout.LockoutMod;
+import io.github.nortebex.lockout.core.GameClock;
 import io.github.nortebex.lockout.event.LockoutEvent;
 
 import java.util.ArrayList;
@@ -252,7 +253,7 @@ public final class InventoryTriggers {
 
         Tracker tracker() {
             return duration.isPresent()
-                    ? new WearForTracker(this, duration.get() * 20L)
+                    ? new WearForTracker(this, duration.get() * (long) GameClock.TICKS_PER_SECOND)
                     : SimpleTriggerType.state(this::test);
         }
     }
@@ -323,7 +324,8 @@ public final class InventoryTriggers {
             // Seconds are truncated, so 39 ticks show as 1.
             long ticks = current == null ? 0 : current.seen() - current.since();
             return Optional.of(Component.translatable(
-                    "lockout.debug.progress.seconds", ticks / 20, durationTicks / 20));
+                    "lockout.debug.progress.seconds",
+                    ticks / GameClock.TICKS_PER_SECOND, durationTicks / GameClock.TICKS_PER_SECOND));
         }
 
         @Override
