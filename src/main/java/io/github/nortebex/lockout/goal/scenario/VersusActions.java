@@ -239,10 +239,9 @@ public final class VersusActions {
         // the landing.
         player.setDeltaMovement(Vec3.ZERO);
         player.resetFallDistance();
-        double floor = head + blocks;
         // The bound is inclusive, so the last step ends exactly at head height; "blocks" steps are
         // taken in all.
-        for (double y = floor - 1; y >= head; y -= 1) {
+        for (double y = head + blocks - 1; y >= head; y -= 1) {
             PlayerActions.Fall.moveDown(player, y, false);
         }
         player.lookAt(EntityAnchorArgument.Anchor.EYES, victim.getBoundingBox().getCenter());
@@ -281,9 +280,9 @@ public final class VersusActions {
             Consumer<LockoutEvent> listener = event -> {
                 // Both IDs must match, so projectiles from other players, or hits on anyone else,
                 // don't count.
-                if (event instanceof LockoutEvent.ProjectileHit hit2
-                        && hit2.player().getUUID().equals(context.playerId())
-                        && hit2.target().getUUID().equals(victim.playerId())) {
+                if (event instanceof LockoutEvent.ProjectileHit projectileHit
+                        && projectileHit.player().getUUID().equals(context.playerId())
+                        && projectileHit.target().getUUID().equals(victim.playerId())) {
                     landed[0] = true;
                 }
             };
