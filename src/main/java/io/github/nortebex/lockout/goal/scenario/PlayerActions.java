@@ -5,6 +5,8 @@ import com.mojang.serialization.DataResult;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import io.github.nortebex.lockout.core.GameClock;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -485,7 +487,7 @@ public final class PlayerActions {
         @Override
         public ActionRun start(ScenarioContext context) {
             // 20 ticks per second: 3 seconds is 60 ticks.
-            int ticks = seconds * 20;
+            int ticks = seconds * GameClock.TICKS_PER_SECOND;
             // With a game running, skip its time ahead; otherwise count the ticks off.
             if (context.game().isPresent()) {
                 context.game().get().fastForward(ticks);
@@ -500,7 +502,7 @@ public final class PlayerActions {
         public int timeoutTicks() {
             // The wait itself plus the default 1200 ticks, so a plain wait never times out before
             // it ends.
-            return seconds * 20 + 1200;
+            return seconds * GameClock.TICKS_PER_SECOND + GoalScenarioRunner.ACTION_TIMEOUT_TICKS;
         }
     }
 

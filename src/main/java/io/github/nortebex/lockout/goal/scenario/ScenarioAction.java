@@ -8,6 +8,6 @@ public interface ScenarioAction {
 
     /** Ticks the action may take before it times out. */
     default int timeoutTicks() {
-        return 1200;
+        return GoalScenarioRunner.ACTION_TIMEOUT_TICKS;
     }
 }
