@@ -425,7 +425,7 @@ public final class InteractionActions {
                 entity.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, level.registryAccess(), tag));
                 entity.setChanged();
                 BlockState state = level.getBlockState(pos);
-                level.sendBlockUpdated(pos, state, state, 3);
+                level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
             });
 
             // Clicking slots skips the before-and-after scan and ignores uses. Each listed slot is
