@@ -451,7 +451,7 @@ public final class EntityActions {
                 Arrow arrow = new Arrow(level, player, new ItemStack(Items.ARROW), null);
                 // A burning arrow is used as the damage source to ignite the minecart.
                 arrow.igniteForSeconds(5.0f);
-                ((MinecartTNT) explosive).hurtServer(level, player.damageSources().arrow(arrow, player), 1.0f);
+                explosive.hurtServer(level, player.damageSources().arrow(arrow, player), 1.0f);
             } else if (explosive instanceof PrimedTnt tnt) {
                 // A fuse of 1 makes the TNT go off on the next tick.
                 tnt.setFuse(1);
