@@ -217,7 +217,7 @@ public final class BoardGenerator {
             // Holds every candidate already tried in either pass, so the second pass only sees
             // goals the caps turned away. A goal whose roll came back empty is not retried.
             // Records compare by value, so duplicate required entries are tried once.
-            Set<GoalCandidate> rejectedForCaps = new HashSet<>();
+            Set<GoalCandidate> tried = new HashSet<>();
             // two passes: first within the caps, then whatever is left regardless of them
             for (boolean respectCaps : new boolean[]{true, false}) {
                 for (GoalCandidate candidate : order) {
@@ -225,13 +225,13 @@ public final class BoardGenerator {
                     if (rolled.size() == positions.size()) {
                         break;
                     }
-                    if (rejectedForCaps.contains(candidate)) {
+                    if (tried.contains(candidate)) {
                         continue;
                     }
                     if (respectCaps && !fitsCaps(candidate)) {
                         continue;
                     }
-                    rejectedForCaps.add(candidate);
+                    tried.add(candidate);
                     Optional<T> roll = rollParameters.roll(candidate, random);
                     if (roll.isPresent()) {
                         rolled.add(new Placement<>(candidate, roll.get()));
