@@ -72,12 +72,12 @@ public final class FallCauses {
         BlockPos above = pos.above();
         // The block above has lost its support.
         mark(player, above);
-        BlockPos.MutableBlockPos below = pos.mutable().move(net.minecraft.core.Direction.DOWN);
+        BlockPos.MutableBlockPos below = pos.mutable().move(Direction.DOWN);
         // The walk down stops at the first block that is not a downward-pointing speleothem. The
         // tag check comes first, so TIP_DIRECTION is only read from speleothem blocks.
         while (isStalactite(player.level().getBlockState(below))) {
             mark(player, below);
-            below.move(net.minecraft.core.Direction.DOWN);
+            below.move(Direction.DOWN);
         }
     }
 
