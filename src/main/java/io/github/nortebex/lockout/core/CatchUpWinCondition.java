@@ -55,11 +55,11 @@ public final class CatchUpWinCondition implements WinCondition {
         return isOut(state.scores().get(team), leaderExcludingTheirs, awardsLeft);
     }
 
-    public static int bestOtherScore(Map<TeamId, Integer> scores, TeamId stranded) {
+    public static int bestOtherScore(Map<TeamId, Integer> scores, TeamId team) {
         // Starts at 0, so with no other teams the result is 0.
         int best = 0;
         for (Map.Entry<TeamId, Integer> entry : scores.entrySet()) {
-            if (!entry.getKey().equals(stranded)) {
+            if (!entry.getKey().equals(team)) {
                 best = Math.max(best, entry.getValue());
             }
         }
