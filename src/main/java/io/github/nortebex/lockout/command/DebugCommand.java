@@ -358,7 +358,7 @@ final class DebugCommand {
             .orElseGet(() -> Component.literal(found.team().value()));
         // Dividing by 20 turns game ticks into whole seconds at 20 ticks per second. For example,
         // 1250 ticks becomes 62 seconds and the leftover 10 ticks are dropped.
-        String time = GameClock.format(found.gameTick() / 20L);
+        String time = GameClock.format(found.gameTick() / GameClock.TICKS_PER_SECOND);
         // A claim with a player name shows held_by or claimed_by depending on held(). A claim
         // without one is shown as given to the team.
         return found.playerName()
