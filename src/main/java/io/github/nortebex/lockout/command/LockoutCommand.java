@@ -18,6 +18,7 @@ import io.github.nortebex.lockout.game.GameManager;
 import io.github.nortebex.lockout.game.GameState;
 import io.github.nortebex.lockout.game.GoalState;
 import io.github.nortebex.lockout.game.LobbyMode;
+import io.github.nortebex.lockout.game.LobbyState;
 import io.github.nortebex.lockout.game.LockoutGame;
 import io.github.nortebex.lockout.game.Messages;
 import io.github.nortebex.lockout.goal.GoalRegistry;
@@ -496,7 +497,7 @@ public final class LockoutCommand {
                                         Arrays.stream(LobbyMode.values()).map(LobbyMode::getSerializedName), b))
                                 .executes(this::setLobbyMode)))
                 .then(Commands.literal("radius")
-                        .then(Commands.argument("radius", IntegerArgumentType.integer(10, 10000))
+                        .then(Commands.argument("radius", IntegerArgumentType.integer(LobbyState.MIN_RADIUS, LobbyState.MAX_RADIUS))
                                 .executes(c -> reply(c, manager(c).setLobbyRadius(
                                         IntegerArgumentType.getInteger(c, "radius"))))))
                 .then(Commands.literal("setspawn")
