@@ -705,7 +705,7 @@ public final class LockoutCommand {
         if (left.isEmpty()) {
             return reply(context, ActionResult.error("lockout.error.not_in_team",
                     ComponentUtils.formatList(players,
-                            (Function<ServerPlayer, Component>) p -> Component.literal(p.getScoreboardName()))));
+                            p -> Component.literal(p.getScoreboardName()))));
         }
         // One reply per team that lost players. The command returns 1 even if some named players
         // were in no team.
@@ -719,7 +719,7 @@ public final class LockoutCommand {
     /** Player names in the team's style, joined into one list. */
     private static Component playerNames(Collection<ServerPlayer> players, Team team) {
         return ComponentUtils.formatList(players,
-                (Function<ServerPlayer, Component>) p -> Messages.playerName(p.getScoreboardName(), team));
+                p -> Messages.playerName(p.getScoreboardName(), team));
     }
 
     /** Each team's members, greyed out where offline, so a roster can be read at a glance. */
