@@ -36,7 +36,7 @@ public record DyeColorParameter(List<DyeColor> exclude) implements GoalParameter
         name.addProperty("translate", "color.minecraft." + color.getSerializedName());
         // The packed RGB that applyDyes gives for this single dye when there is no starting
         // colour. Templates read it as ${name.leather_color}.
-        int leather = DyedItemColor.applyDyes((DyedItemColor) null, List.of(color)).rgb();
+        int leather = DyedItemColor.applyDyes(null, List.of(color)).rgb();
         return new ParameterValue(color.getSerializedName(), Map.of(
                 "name", name,
                 "leather_color", new JsonPrimitive(leather)
