@@ -7,8 +7,10 @@ import com.mojang.serialization.DataResult;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import io.github.nortebex.lockout.LockoutMod;
+import io.github.nortebex.lockout.core.DifficultyPreset;
 import io.github.nortebex.lockout.core.GoalCandidate;
 import io.github.nortebex.lockout.core.GoalConditions;
+import io.github.nortebex.lockout.game.GameManager;
 import io.github.nortebex.lockout.goal.parameter.GoalParameter;
 import io.github.nortebex.lockout.goal.parameter.ParameterTypes;
 import io.github.nortebex.lockout.goal.parameter.ParameterValue;
@@ -84,7 +86,7 @@ public record GoalDefinition(JsonElement name, int difficulty, Identifier catego
 
 	/** The team counts allowed in conditions: 2 to 4. */
 
-	private static final Codec<Integer> TEAMS_CODEC = Codec.intRange(2, 4);
+	private static final Codec<Integer> TEAMS_CODEC = Codec.intRange(GameManager.MIN_TEAMS, GameManager.MAX_TEAMS);
 
 	/**
 	 * Every condition is optional; the flags default to false. `min_teams` may not exceed `max_teams`.
@@ -142,7 +144,7 @@ public record GoalDefinition(JsonElement name, int difficulty, Identifier catego
 	 * Difficulty ranges from 1 to 4.
 	 */
 
-	private static final Codec<Integer> DIFFICULTY_CODEC = Codec.intRange(1, 4);
+	private static final Codec<Integer> DIFFICULTY_CODEC = Codec.intRange(DifficultyPreset.MIN_DIFFICULTY, DifficultyPreset.MAX_DIFFICULTY);
 
 	//@formatter:off
 	public static final Codec<GoalDefinition> CODEC = RecordCodecBuilder.<GoalDefinition>create(i -> i.group(
