@@ -891,7 +891,7 @@ public final class GameManager {
                 // Only a team change during an active game brings a player out of a parked role to
                 // the game spawn. game is non-null here because the role is PLAYABLE.
                 if (teamChange && previous != null && previous.role().isParked() && game.state().isActive())
-                    sendToGameSpawn(player, game.spawn());
+                    sendToSpawn(player, game.spawn());
             }
             case SPECTATOR -> {
                 player.setGameMode(GameType.ADVENTURE);
@@ -975,7 +975,7 @@ public final class GameManager {
 
     private void enterLobby(final ServerPlayer player) {
         Preparation.resetBody(player);
-        sendToGameSpawn(player, lobbySpawn());
+        sendToSpawn(player, lobbySpawn());
         // Forgetting the applied role forces the next updateRole to apply everything again.
         appliedRoles.remove(player.getUUID());
         data.lobby().markIn(player.getUUID());
@@ -991,7 +991,7 @@ public final class GameManager {
         }
     }
 
-    private void sendToGameSpawn(final ServerPlayer player, final LevelData.RespawnData spawn) {
+    private void sendToSpawn(final ServerPlayer player, final LevelData.RespawnData spawn) {
         sendTo(player, spawn.pos(), spawn);
     }
 
@@ -1061,7 +1061,7 @@ public final class GameManager {
             // A returning player who missed a relocation is sent to the current area's spawn. A
             // game is running here, so a current area is expected.
             if (areas.missedRelocation(player.getUUID(), hasPlayedBefore(player)))
-                sendToGameSpawn(player, areas.current().orElseThrow().spawn());
+                sendToSpawn(player, areas.current().orElseThrow().spawn());
         }
         areas.markSeen(player.getUUID());
         markDirty();
