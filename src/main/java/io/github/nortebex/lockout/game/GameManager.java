@@ -946,8 +946,8 @@ public final class GameManager {
 
     public ActionResult setLobbyRadius(final int radius) {
         // Both bounds are inclusive: 10 and 10 000 are accepted.
-        if (radius < 10 || radius > 10_000)
-            return ActionResult.error("lockout.error.lobby_radius", 10, 10_000);
+        if (radius < LobbyState.MIN_RADIUS || radius > LobbyState.MAX_RADIUS)
+            return ActionResult.error("lockout.error.lobby_radius", LobbyState.MIN_RADIUS, LobbyState.MAX_RADIUS);
         data.lobby().setRadius(radius);
         markDirty();
         if (game == null) setUpLobbyWorld();
