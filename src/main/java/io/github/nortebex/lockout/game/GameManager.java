@@ -1010,8 +1010,8 @@ public final class GameManager {
         for (final ServerPlayer player : players()) {
             if (!role(player).isParked()) continue;
             // 20 is a full food bar.
-            if (!roleAllows(player, PlayerAction.GET_HUNGRY) && player.getFoodData().getFoodLevel() < 20)
-                player.getFoodData().setFoodLevel(20);
+            if (!roleAllows(player, PlayerAction.GET_HUNGRY) && player.getFoodData().getFoodLevel() < Preparation.MAX_FOOD)
+                player.getFoodData().setFoodLevel(Preparation.MAX_FOOD);
             if (!roleAllows(player, PlayerAction.TAKE_DAMAGE))
                 setInvulnerable(player, true);
         }

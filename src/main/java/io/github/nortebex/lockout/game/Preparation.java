@@ -5,7 +5,7 @@ import net.minecraft.server.level.ServerPlayer;
 /** Puts a player's body and inventory in the state a game or the lobby starts from. */
 public final class Preparation {
     /** Full food, as the game counts it. */
-    private static final int MAX_FOOD = 20;
+    static final int MAX_FOOD = 20;
     /** The saturation a new body starts with. */
     private static final float START_SATURATION = 5.0F;
 
