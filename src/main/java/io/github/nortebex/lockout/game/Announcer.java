@@ -269,7 +269,7 @@ public final class Announcer {
             bossBar.setColor(BossEvent.BossBarColor.YELLOW);
             // A resume countdown is measured against a fixed 10 seconds (200 ticks), so 100 ticks
             // left gives 0.5.
-            bossBar.setProgress(progress(clock.countdownTicks(), 10));
+            bossBar.setProgress(progress(clock.countdownTicks(), LockoutGame.RESUME_COUNTDOWN_SECONDS));
         } else {
             int seconds = clock.countdownSeconds();
             bossBar.setName(Component.translatable("lockout.bossbar.starting",
