@@ -301,6 +301,6 @@ public final class Announcer {
     private static float progress(int ticksLeft, int totalSeconds) {
         // Ticks left over the total in ticks, clamped to [0, 1]. With a 30-second total, 300 ticks
         // left gives 300 / 600 = 0.5.
-        return Math.clamp((float) ticksLeft / (totalSeconds * 20f), 0f, 1f);
+        return Math.clamp((float) ticksLeft / (totalSeconds * GameClock.TICKS_PER_SECOND), 0f, 1f);
     }
 }

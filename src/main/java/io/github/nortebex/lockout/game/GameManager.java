@@ -4,6 +4,7 @@ import com.mojang.datafixers.util.Either;
 
 import io.github.nortebex.lockout.LockoutMod;
 import io.github.nortebex.lockout.core.BoardGenerator;
+import io.github.nortebex.lockout.core.GameClock;
 import io.github.nortebex.lockout.core.GenerationContext;
 import io.github.nortebex.lockout.core.GoalCandidate;
 import io.github.nortebex.lockout.core.GoalConditions;
@@ -1022,12 +1023,12 @@ public final class GameManager {
         for (final ServerPlayer player : players())
             LobbyBook.sweep(player, role(player) == PlayerRole.LOBBY);
         // Every 20 ticks, which is once a second at the normal tick rate.
-        if (server.getTickCount() % 20 == 0) {
+        if (server.getTickCount() % GameClock.TICKS_PER_SECOND == 0) {
             tickParked();
             checkStartTimeout();
         }
         if (game == null) {
-            if (server.getTickCount() % 20 == 0) announcer.updateBossBar(Optional.empty());
+            if (server.getTickCount() % GameClock.TICKS_PER_SECOND == 0) announcer.updateBossBar(Optional.empty());
             return;
         }
         game.tick();
@@ -1035,7 +1036,7 @@ public final class GameManager {
         // the game may have ended during its tick
         if (game != null && server.getTickCount() % 10 == 0) players().forEach(game::syncPlayer);
         // A running game is saved once a second so that its progress survives a crash.
-        if (game != null && game.state() == GameState.RUNNING && server.getTickCount() % 20 == 0)
+        if (game != null && game.state() == GameState.RUNNING && server.getTickCount() % GameClock.TICKS_PER_SECOND == 0)
             markDirty();
     }
 

@@ -221,8 +221,8 @@ public final class LockoutGame {
                 else {
                     var ticks = clock.countdownTicks();
                     // At 20 ticks per second, counts of 60, 40 and 20 announce 3, 2 and 1.
-                    if (ticks <= 60 && ticks % 20 == 0) {
-                        manager.announcer().countdown(ticks / 20);
+                    if (ticks <= 60 && ticks % GameClock.TICKS_PER_SECOND == 0) {
+                        manager.announcer().countdown(ticks / GameClock.TICKS_PER_SECOND);
                     }
                 }
             }
@@ -715,7 +715,7 @@ public final class LockoutGame {
             board.add(decoded.getOrThrow());
         }
         var time = snapshot.settings().timeLimitMinutes().isPresent()
-                ? OptionalLong.of(snapshot.settings().timeLimitMinutes().getAsInt() * 60L * 20L)
+                ? OptionalLong.of(snapshot.settings().timeLimitMinutes().getAsInt() * 60L * GameClock.TICKS_PER_SECOND)
                 : OptionalLong.empty();
         var clock = new GameClock(time, snapshot.elapsedTicks(), snapshot.countdownTicks());
         var game = new LockoutGame(manager, snapshot.state(),
