@@ -9,6 +9,7 @@ import io.github.nortebex.lockout.network.ClockPayload;
 import io.github.nortebex.lockout.network.GoalCatalogPayload;
 import io.github.nortebex.lockout.network.HandshakePayload;
 import io.github.nortebex.lockout.network.HudPositionPayload;
+import io.github.nortebex.lockout.network.LockoutNetworking;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -113,7 +114,7 @@ public final class LockoutClient implements ClientModInitializer {
     public static void registerHandshake() {
         ClientConfigurationNetworking.registerGlobalReceiver(HandshakePayload.TYPE,
                 (payload, context) -> context.responseSender()
-                        .sendPacket(new HandshakePayload(6)));
+                        .sendPacket(new HandshakePayload(LockoutNetworking.PROTOCOL)));
     }
 
     /** The loaded client config, or {@code null} before {@link #onInitializeClient} runs. */
