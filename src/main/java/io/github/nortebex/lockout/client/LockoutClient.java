@@ -59,7 +59,7 @@ public final class LockoutClient implements ClientModInitializer {
         ClientPlayNetworking.registerGlobalReceiver(
                 GoalCatalogPayload.TYPE, (payload, context) -> ClientCatalog.update(payload));
         ClientPlayConnectionEvents.DISCONNECT.register(
-                (ClientPlayConnectionEvents.Disconnect) (handler, client) -> {
+                (handler, client) -> {
                     // Board and catalog are cleared on leaving, so the next server starts without
                     // the last one's data.
                     ClientBoard.clear();
@@ -76,7 +76,7 @@ public final class LockoutClient implements ClientModInitializer {
                 new KeyMapping("key.lockout.board", InputConstants.KEY_B, CATEGORY));
         overviewKey = KeyMappingHelper.registerKeyMapping(
                 new KeyMapping("key.lockout.overview", InputConstants.UNKNOWN.getValue(), CATEGORY));
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Drains every press queued this tick. The board opens only when no screen is showing
             // and a board has been received.
             while (boardKey.consumeClick()) {
