@@ -45,16 +45,16 @@ public record SetGoalStatesPayload(List<Identifier> goals, GoalState state) impl
      *
      * @return {@code true} if the goals were marked
      */
-    public boolean apply(GameManager game, ServerPlayer player) {
+    public boolean apply(GameManager manager, ServerPlayer player) {
         // Both checks must pass. An operator who is not in the governed game is refused too.
-        boolean authorized = game.governs(player) && player.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER);
+        boolean authorized = manager.governs(player) && player.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER);
         if (!authorized) {
             LockoutMod.LOGGER.warn("Ignored a goal state request from {}, who isn't an operator",
                     player.getScoreboardName());
             return false;
         }
         // Every listed goal gets the same state. An empty list passes the check but marks nothing.
-        game.setGoalStates(goals, state);
+        manager.setGoalStates(goals, state);
         return true;
     }
 
