@@ -33,7 +33,7 @@ final class BoardRendering {
 	static final int LIGHT_ORANGE = 0xFFAA55;
 
 	/** The alpha of the state-colored tile backgrounds. */
-	private static final int DISABLED_ALPHA = 0x90;
+	private static final int STATE_ALPHA = 0x90;
 
 	private BoardRendering() {
 	}
@@ -60,9 +60,9 @@ final class BoardRendering {
 	static void background(GuiGraphicsExtractor graphics, int x, int y, int size, GoalState state, boolean notActive) {
 		int color = switch (state) {
 			// The not-active flag only changes the NONE state.
-			case NONE -> notActive ? DISABLED_ALPHA << 24 | LIGHT_ORANGE : BACKGROUND_COLOR;
-			case INCLUDED -> DISABLED_ALPHA << 24 | LIGHT_GREEN;
-			case DISABLED -> DISABLED_ALPHA << 24 | LIGHT_RED;
+			case NONE -> notActive ? STATE_ALPHA << 24 | LIGHT_ORANGE : BACKGROUND_COLOR;
+			case INCLUDED -> STATE_ALPHA << 24 | LIGHT_GREEN;
+			case DISABLED -> STATE_ALPHA << 24 | LIGHT_RED;
 		};
 		graphics.fill(x, y, x + size, y + size, color);
 	}
