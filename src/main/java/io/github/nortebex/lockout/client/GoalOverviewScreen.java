@@ -222,13 +222,13 @@ public final class GoalOverviewScreen extends Screen {
             lines.add(Component.translatable("lockout.overview.variants", variants).withStyle(ChatFormatting.GRAY));
         }
         if (entry.included()) {
-            lines.add(Component.translatable("lockout.overview.included").withColor(0x55FF55));
+            lines.add(Component.translatable("lockout.overview.included").withColor(BoardRendering.LIGHT_GREEN));
         }
         if (entry.disabled()) {
-            lines.add(Component.translatable("lockout.overview.manually_disabled").withColor(0xFF5555));
+            lines.add(Component.translatable("lockout.overview.manually_disabled").withColor(BoardRendering.LIGHT_RED));
         }
         for (Component reason : entry.notActiveReasons()) {
-            lines.add(Component.translatable("lockout.overview.not_active", reason).withColor(0xFFAA55));
+            lines.add(Component.translatable("lockout.overview.not_active", reason).withColor(BoardRendering.LIGHT_ORANGE));
         }
         return lines;
     }
