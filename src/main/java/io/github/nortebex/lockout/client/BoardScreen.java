@@ -112,7 +112,8 @@ public final class BoardScreen extends Screen {
             int x = tileX(i);
             int tileY = tileY(i);
             BoardStatePayload.GoalInfo goal = board.goals().get(i);
-            BoardRendering.tile(graphics, board, goal, x, tileY, tile, 2, 2);
+            BoardRendering.tile(graphics, board, goal, x, tileY, tile,
+                    BadgeRenderer.SCREEN_BADGE_INSET, BadgeRenderer.SCREEN_COUNT_INSET);
 
             // Outline the hovered tile and show its tooltip.
             if (mouseX >= x && mouseX < x + tile && mouseY >= tileY && mouseY < tileY + tile) {

@@ -154,7 +154,8 @@ public final class GoalOverviewScreen extends Screen {
             }
             GoalCatalogPayload.Entry entry = goals.get(i).entry();
             BoardRendering.background(graphics, x, y, tile, entry.state(), entry.notActive());
-            BoardRendering.icon(graphics, goals.get(i).current().icon(), x, y, tile, 2, 2);
+            BoardRendering.icon(graphics, goals.get(i).current().icon(), x, y, tile,
+                    BadgeRenderer.SCREEN_BADGE_INSET, BadgeRenderer.SCREEN_COUNT_INSET);
             if (i == hovered) {
                 graphics.outline(x, y, tile, tile, 0xFFFFFFFF);
             }
