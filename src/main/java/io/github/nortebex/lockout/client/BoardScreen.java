@@ -140,14 +140,14 @@ public final class BoardScreen extends Screen {
         // Only these two sizes exist, so a grid of 20-pixel tiles can still be larger than the
         // space.
         int tile = (available - (columns - 1) * GAP) / columns;
-        return tile >= 40 ? 40 : 20;
+        return tile >= BadgeRenderer.LARGE_TILE ? BadgeRenderer.LARGE_TILE : BadgeRenderer.SMALL_TILE;
     }
 
     /**
      * Whether the grid uses its big tiles.
      */
     public boolean largeTiles() {
-        return tileSize() == 40;
+        return tileSize() == BadgeRenderer.LARGE_TILE;
     }
 
     private static int columns() {

@@ -320,7 +320,7 @@ public final class GoalOverviewScreen extends Screen {
     // --- geometry ---------------------------------------------------------
 
     private int tileSize() {
-        int large = 40;
+        int large = BadgeRenderer.LARGE_TILE;
         // Large tiles need the grid plus margin, scrollbar and gap on both sides: 5 * 40 + 4 * 4 =
         // 216, plus 2 * 14 = 244 pixels of width. They also need room for two rows: 2 * 40 + 4 =
         // 84 pixels of height. Otherwise tiles are 20.
@@ -332,7 +332,7 @@ public final class GoalOverviewScreen extends Screen {
     /** Whether the grid is showing large tiles. */
     public boolean largeTiles() {
         // This must compare against the same large size chosen in tileSize.
-        return tileSize() == 40;
+        return tileSize() == BadgeRenderer.LARGE_TILE;
     }
 
     private static int gridWidth(int tile) {
