@@ -23,7 +23,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -179,7 +178,7 @@ public final class PlayerStateTriggers {
         static final MapCodec<PlayerState> CODEC =
             RecordCodecBuilder.<PlayerState>mapCodec(i -> i.group(
                     ExtraCodecs.NON_NEGATIVE_INT.optionalFieldOf("min_level").forGetter(PlayerState::minLevel),
-                    ExtraCodecs.intRange(0, FoodData.MAX_FOOD).optionalFieldOf("max_food").forGetter(PlayerState::maxFood),
+                    ExtraCodecs.intRange(0, 20).optionalFieldOf("max_food").forGetter(PlayerState::maxFood),
                     Codec.DOUBLE.optionalFieldOf("min_y").forGetter(PlayerState::minY),
                     PlayerStateTriggers.BLOCKS.optionalFieldOf("standing_on").forGetter(PlayerState::standingOn),
                     Codec.BOOL.optionalFieldOf("on_fire", false).forGetter(PlayerState::onFire),
